@@ -1,0 +1,24 @@
+package cn.fenvilin.yushanisland.mvp.contract
+
+import android.graphics.Bitmap
+import com.fenvilin.mvp.delegate.IPresenter
+import com.fenvilin.mvp.network.BaseHttpResponse
+import com.fenvilin.patrol.mvp.MvpView
+
+/**
+ * Both callbacks take nullable values, so implementations must handle a missing response or
+ * bitmap.
+ */
+class MyContract {
+    interface MyViewer : MvpView {
+        fun getScoreSuccess(t: BaseHttpResponse<String>?)
+        fun onRequestHealthyCode(bitmap: Bitmap?)
+    }
+
+    interface MyPresenter : IPresenter<MyViewer> {
+        fun getScore()
+
+        fun requestHealthyCode(idCard: String?)
+
+    }
+}
