@@ -29,7 +29,7 @@ abstract class RxObserver<T : BaseHttpResponse<*>> : Observer<T> {
     }
 
     override fun onNext(t: T) {
-        if (t.isSuccess()) {
+        if (t.isSuccess) {
             onSuccess(t)
         } else if (t.code == "401") {
             synchronized(lock) {

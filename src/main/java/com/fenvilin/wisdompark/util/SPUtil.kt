@@ -18,7 +18,7 @@ object SPUtil {
         // A null value writes nothing, so any entry already stored under this key stays in place.
         if (obj == null) return
         val sp: SharedPreferences =
-            YsdApplication.Companion.getApplication().getSharedPreferences(
+            YsdApplication.application.getSharedPreferences(
                 fileName,
                 Context.MODE_PRIVATE
             )
@@ -39,7 +39,7 @@ object SPUtil {
 
     operator fun get(key: String, obj: Any, fileName: String = FILE_NAME): Any {
         val sp: SharedPreferences =
-            YsdApplication.Companion.getApplication().getSharedPreferences(
+            YsdApplication.application.getSharedPreferences(
                 fileName,
                 Context.MODE_PRIVATE
             )
@@ -79,7 +79,7 @@ object SPUtil {
 
     fun contains(key: String, fileName: String = FILE_NAME): Boolean {
         val sp: SharedPreferences =
-            YsdApplication.Companion.getApplication().getSharedPreferences(
+            YsdApplication.application.getSharedPreferences(
                 fileName,
                 Context.MODE_PRIVATE
             )
@@ -88,7 +88,7 @@ object SPUtil {
 
     fun remove(key: String, fileName: String = FILE_NAME) {
         val sp: SharedPreferences =
-            YsdApplication.Companion.getApplication().getSharedPreferences(
+            YsdApplication.application.getSharedPreferences(
                 fileName,
                 Context.MODE_PRIVATE
             )
@@ -99,7 +99,7 @@ object SPUtil {
 
     fun clear(fileName: String = FILE_NAME) {
         val sp: SharedPreferences =
-            YsdApplication.Companion.getApplication().getSharedPreferences(
+            YsdApplication.application.getSharedPreferences(
                 fileName,
                 Context.MODE_PRIVATE
             )

@@ -16,9 +16,9 @@ import com.fenvilin.mvp.MvpActivity
 import com.fenvilin.patrol.mvp.MvpPresenter
 import com.fenvilin.patrol.mvp.MvpView
 
-abstract class BaseActivity<V : MvpView?, P : MvpPresenter<V>?> : MvpActivity<V, P>() {
+abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P>() {
 
-    abstract val resLayout: Int
+    abstract fun getResLayout(): Int
     open val isCloseActivity: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -31,7 +31,7 @@ abstract class BaseActivity<V : MvpView?, P : MvpPresenter<V>?> : MvpActivity<V,
         super.onCreate(savedInstanceState)
         // Every page is locked to portrait before its layout is set.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
-        setContentView(resLayout)
+        setContentView(getResLayout())
         initialization()
     }
 

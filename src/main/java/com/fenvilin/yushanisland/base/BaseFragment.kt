@@ -17,15 +17,15 @@ import com.fenvilin.patrol.mvp.MvpFragment
 import com.fenvilin.patrol.mvp.MvpPresenter
 import com.fenvilin.patrol.mvp.MvpView
 
-abstract class BaseFragment<V : MvpView?, P : MvpPresenter<V>?> : MvpFragment<V, P>() {
+abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P>() {
     /**
      * Kept across view recreation, so returning from the back stack reuses the same inflated view.
      */
     protected var rootView: View? = null
     var isFirstLoad: Boolean = false
 
-    @get:LayoutRes
-    abstract val resLayout: Int
+    @LayoutRes
+    abstract fun getResLayout(): Int
     abstract fun init(view: View, savedInstanceState: Bundle?)
     override fun onCreateView(
         inflater: LayoutInflater,
@@ -34,7 +34,7 @@ abstract class BaseFragment<V : MvpView?, P : MvpPresenter<V>?> : MvpFragment<V,
     ): View? {
         // Inflates only once; later calls return rootView and clear isFirstLoad.
         if (rootView == null) {
-            rootView = inflater.inflate(resLayout, container, false)
+            rootView = inflater.inflate(getResLayout(), container, false)
             isFirstLoad = true
         } else {
             isFirstLoad = false

@@ -22,9 +22,9 @@ class HomePresenter : BasePresenter<HomeContract.HomeViewer>(), HomeContract.Hom
 
     override fun getUserID2(content: String) {
         apiServer.getUserID2(content)
-            .compose(RxSchedule.io2main<BaseHttpResponse<String?>>(viewer))
-            .subscribe(object : RxObserver<BaseHttpResponse<String?>?>() {
-                override fun onSuccess(t: BaseHttpResponse<String?>) {
+            .compose(RxSchedule.io2main<BaseHttpResponse<String>>(viewer))
+            .subscribe(object : RxObserver<BaseHttpResponse<String>>() {
+                override fun onSuccess(t: BaseHttpResponse<String>) {
                     viewer?.getUserID2Success(t)
                 }
             })
@@ -159,9 +159,9 @@ class HomePresenter : BasePresenter<HomeContract.HomeViewer>(), HomeContract.Hom
         size: Int, publishStatus: Int, isShowLoading: Boolean
     ) {
         apiServer.requestNewInformation(page, size, publishStatus)
-            .compose(RxSchedule.io2main<BaseHttpResponse<NewInformationEntity?>?>(viewer,isShowLoading))
-            .subscribe(object : RxObserver<BaseHttpResponse<NewInformationEntity?>?>() {
-                override fun onSuccess(t: BaseHttpResponse<NewInformationEntity?>) {
+            .compose(RxSchedule.io2main<BaseHttpResponse<NewInformationEntity>>(viewer,isShowLoading))
+            .subscribe(object : RxObserver<BaseHttpResponse<NewInformationEntity>>() {
+                override fun onSuccess(t: BaseHttpResponse<NewInformationEntity>) {
                     // `records` is null when the response has no data, so the viewer must accept
                     // null.
                     viewer?.onRequestNewNewInformation(t.data?.records)
@@ -197,9 +197,9 @@ class HomePresenter : BasePresenter<HomeContract.HomeViewer>(), HomeContract.Hom
      */
     override fun getAllTeam() {
         apiServer.getAllTeam()
-            .compose(RxSchedule.io2main<BaseHttpResponse<AllTeamBean?>>(viewer))
-            .subscribe(object : RxObserver<BaseHttpResponse<AllTeamBean?>?>() {
-                override fun onSuccess(t: BaseHttpResponse<AllTeamBean?>) {
+            .compose(RxSchedule.io2main<BaseHttpResponse<AllTeamBean>>(viewer))
+            .subscribe(object : RxObserver<BaseHttpResponse<AllTeamBean>>() {
+                override fun onSuccess(t: BaseHttpResponse<AllTeamBean>) {
                     viewer?.getAllTeamSuccess(t)
                 }
             })
@@ -211,9 +211,9 @@ class HomePresenter : BasePresenter<HomeContract.HomeViewer>(), HomeContract.Hom
      */
     override fun getUserID(content: String) {
         apiServer.getUserID(content)
-            .compose(RxSchedule.io2main<BaseHttpResponse<String?>>(viewer))
-            .subscribe(object : RxObserver<BaseHttpResponse<String?>?>() {
-                override fun onSuccess(t: BaseHttpResponse<String?>) {
+            .compose(RxSchedule.io2main<BaseHttpResponse<String>>(viewer))
+            .subscribe(object : RxObserver<BaseHttpResponse<String>>() {
+                override fun onSuccess(t: BaseHttpResponse<String>) {
                     viewer?.getUserIDSuccess(t)
                 }
             })

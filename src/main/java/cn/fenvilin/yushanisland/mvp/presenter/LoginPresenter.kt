@@ -15,12 +15,12 @@ class LoginPresenter : BasePresenter<LoginContract.LoginViewer>(), LoginContract
      */
     override fun requestLogin(userCode: String, authCode: String, mandatory: Int) {
         apiServer.login(userCode, authCode,mandatory)
-            .compose(RxSchedule.io2main<BaseHttpResponse<LoginBean?>?>(viewer))
-            .subscribe(object : RxObserver<BaseHttpResponse<LoginBean?>?>() {
+            .compose(RxSchedule.io2main<BaseHttpResponse<LoginBean>>(viewer))
+            .subscribe(object : RxObserver<BaseHttpResponse<LoginBean>>() {
 
                 // A success with null data reaches neither callback, so the viewer gets no login
                 // and no error.
-                override fun onSuccess(t: BaseHttpResponse<LoginBean?>) {
+                override fun onSuccess(t: BaseHttpResponse<LoginBean>) {
                     if(t.data!=null){
                         viewer?.login(t)
                     }
@@ -39,9 +39,9 @@ class LoginPresenter : BasePresenter<LoginContract.LoginViewer>(), LoginContract
      */
     override fun requesAuthorizationCode(userCode: String, authCode: String,userPassword: String) {
         apiServer.bindAppUser(userCode,authCode,userPassword)
-            .compose(RxSchedule.io2main<BaseHttpResponse<String?>>(viewer))
-            .subscribe(object : RxObserver<BaseHttpResponse<String?>>(){
-                override fun onSuccess(t: BaseHttpResponse<String?>) {
+            .compose(RxSchedule.io2main<BaseHttpResponse<String>>(viewer))
+            .subscribe(object : RxObserver<BaseHttpResponse<String>>(){
+                override fun onSuccess(t: BaseHttpResponse<String>) {
                     viewer?.AuthorizationCodeLog(t)
                 }
             })

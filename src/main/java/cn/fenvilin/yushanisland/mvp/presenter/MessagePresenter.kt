@@ -15,9 +15,9 @@ class MessagePresenter : BasePresenter<MessageContract.MessageViewer>(), Message
      */
     override fun gotoGetMessage(currentPage: String,showLogging: Boolean) {
         apiServer.getMessage(currentPage)
-            .compose(RxSchedule.io2main<BaseHttpResponse<MessageBean?>?>(if (showLogging) viewer else null))
-            .subscribe(object : RxObserver<BaseHttpResponse<MessageBean?>?>(){
-                override fun onSuccess(t: BaseHttpResponse<MessageBean?>) {
+            .compose(RxSchedule.io2main<BaseHttpResponse<MessageBean>>(if (showLogging) viewer else null))
+            .subscribe(object : RxObserver<BaseHttpResponse<MessageBean>>(){
+                override fun onSuccess(t: BaseHttpResponse<MessageBean>) {
                     // `records` is null when `data` is null.
                     viewer?.getMessage(t.data?.records)
                 }

@@ -16,7 +16,7 @@ class RegisteredPresenter : BasePresenter<RegisteredContract.RegisteredViewer>()
     override fun registered(registeredRequest: RegisteredRequest) {
         // userCode is filled from userMobile, which makes the mobile number the account code.
         // userSex goes through toString(), so it always arrives as a non-null string.
-        val map = HashMap<String, Any>()
+        val map = HashMap<String, String>()
                 .putNotNull("companyCode", registeredRequest.companyCode)
                 .putNotNull("userCode", registeredRequest.userMobile)
                 .putNotNull("userName", registeredRequest.userName)

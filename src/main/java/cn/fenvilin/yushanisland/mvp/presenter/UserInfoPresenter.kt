@@ -24,7 +24,7 @@ class UserInfoPresenter :BasePresenter<UserInfoContract.UserInfoViewer>(), UserI
         .putNotNull("idcardNo",updateTeamRequest.idcardNo)
         .putNotNull("contactInfo",updateTeamRequest.contactInfo)
         .putNotNull("livingAddress",updateTeamRequest.livingAddress)
-        .putNotNull("LiveCode",updateTeamRequest.liveCode)
+        .putNotNull("LiveCode",updateTeamRequest.LiveCode)
 
         apiServer.updateTeam(hashMap)
             .compose(RxSchedule.io2main(viewer))

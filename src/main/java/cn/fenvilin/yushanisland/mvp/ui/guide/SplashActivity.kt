@@ -27,7 +27,7 @@ class SplashActivity : BaseActivity<SplashContract.SplashViewer, SplashContract.
         )
         // The token is read once here, and toHome decides from it: null or empty opens
         // StartActivity, otherwise MainActivity.
-        token = SPUser.getToken()
+        token = SPUser.token
         initTimer()
         timer.start()
     }

@@ -56,7 +56,7 @@ class ViewGroupMvpDelegateImpl<V, P>(
         return mDelegateCallback.superOnSaveInstanceState()
     }
 
-    override fun onRestoreInstanceState(state: Parcelable) {
+    override fun onRestoreInstanceState(state: Parcelable?) {
         // The state goes back to the superclass unchanged, matching what onSaveInstanceState
         // returned.
         mDelegateCallback.superOnRestoreInstanceState(state)
