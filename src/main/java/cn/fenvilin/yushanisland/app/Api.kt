@@ -1,8 +1,8 @@
 package cn.fenvilin.yushanisland.app
 
 object Api {
-    const val BASE_URL = "http://203.0.113.10:9090"
-    const val WEB_URL = "http://203.0.113.10:9394/h5"
+    val BASE_URL: String get() = System.getProperty("ysd.base.url", "http://203.0.113.10:9090")
+    val WEB_URL: String get() = System.getProperty("ysd.web.url", "http://203.0.113.10:9394/h5")
     const val COOKIE = "cookie"
     const val TOKEN_ABLE = "token_able"
     const val COMPANY = "company"

@@ -10,7 +10,7 @@ import com.fenvilin.patrol.mvp.MvpView
 
 class HomeContract {
     interface HomeViewer : MvpView {
-        fun onRequestNewNewInformation(t : MutableList<NewInformationEntity.NewInformationEntityInner>)
+        fun onRequestNewNewInformation(t : List<NewInformationEntity.NewInformationEntityInner>?)
         fun onRequestHomeGroupManagerInfo(t : MutableList<HomeGroupManagerEntity>)
         fun getBannerSuccess(t: List<Bitmap>)
         fun getUserID2Success(data: BaseHttpResponse<String>)

@@ -7,7 +7,7 @@ import com.fenvilin.patrol.mvp.MvpView
 class MessageContract {
     interface MessageViewer : MvpView {
         //返回请求结果回调 获取消息
-        fun getMessage(data: MutableList<Record>)
+        fun getMessage(data: List<Record>?)
     }
 
     interface MessagePresenter : IPresenter<MessageViewer> {

@@ -6,19 +6,18 @@ import com.fenvilin.mvp.network.BaseHttpResponse
 import com.fenvilin.patrol.mvp.MvpView
 
 /**
- * Both callbacks take nullable values, so implementations must handle a missing response or
- * bitmap.
+ * The score response is non-null; the health-code bitmap may be null.
  */
 class MyContract {
     interface MyViewer : MvpView {
-        fun getScoreSuccess(t: BaseHttpResponse<String>?)
+        fun getScoreSuccess(t: BaseHttpResponse<String>)
         fun onRequestHealthyCode(bitmap: Bitmap?)
     }
 
     interface MyPresenter : IPresenter<MyViewer> {
         fun getScore()
 
-        fun requestHealthyCode(idCard: String?)
+        fun requestHealthyCode(idCard: String)
 
     }
 }

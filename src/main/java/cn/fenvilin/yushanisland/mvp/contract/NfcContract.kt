@@ -9,13 +9,13 @@ class NfcContract {
     interface NfcViewer : MvpView {
         fun doQueryIDByNfcSuccess(t: BaseHttpResponse<UserInfoBean>?)
         /**
-         * The error callback receives only a nullable code string, not a response body.
+         * The error callback receives only the code string, not a response body.
          */
-        fun doQueryIDByNfcError(code:String?)
+        fun doQueryIDByNfcError(code:String)
     }
 
     interface NfcPresenter : IPresenter<NfcViewer> {
-        fun doQueryIDByNfc(content: String?)
+        fun doQueryIDByNfc(content: String)
 
     }
 }

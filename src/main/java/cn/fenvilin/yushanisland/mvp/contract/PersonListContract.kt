@@ -7,7 +7,7 @@ import com.fenvilin.patrol.mvp.MvpView
 class PersonListContract {
 
     interface PersonListViewer :MvpView{
-        fun getPersonListSuccess(data:List<PersonListBean.Record>?)
+        fun getPersonListSuccess(data:List<PersonListBean.Record?>?)
     }
 
     interface PersonListPresenter:IPresenter<PersonListViewer>{

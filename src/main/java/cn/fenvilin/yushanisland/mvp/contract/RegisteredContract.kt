@@ -8,16 +8,15 @@ import com.fenvilin.patrol.mvp.MvpView
 class RegisteredContract {
     interface RegisteredViewer : MvpView {
         /**
-         * Only a Boolean is passed, so the viewer gets no error detail; registeredWin may receive
-         * null.
+         * Only a Boolean is passed, so the viewer gets no error detail.
          */
         fun sendCodeFinish(isSuc: Boolean)
-        fun registeredWin(registeredBean:RegisteredBean?)
+        fun registeredWin(registeredBean:RegisteredBean)
     }
 
     interface RegisteredPresenter : IPresenter<RegisteredViewer> {
         fun sendCode(phone: String)
 
-        fun registered(registeredRequest: RegisteredRequest?)
+        fun registered(registeredRequest: RegisteredRequest)
     }
 }

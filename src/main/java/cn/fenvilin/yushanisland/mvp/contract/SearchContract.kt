@@ -12,8 +12,8 @@ class SearchContract {
 
     interface SearchPresenter : IPresenter<SearchViewer> {
         /**
-         * companyName may be null, and the viewer's records list may be null too.
+         * The viewer's records list may be null.
          */
-        fun getCompanyAll(companyName: String?)
+        fun getCompanyAll(companyName: String)
     }
 }

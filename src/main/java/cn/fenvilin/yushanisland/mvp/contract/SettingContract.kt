@@ -8,10 +8,10 @@ class SettingContract {
 
     interface SettingViewer : MvpView {
         /**
-         * The success response is non-null; the error path gets only a nullable code.
+         * The success response is non-null; the error path gets only the code.
          */
         fun loginOutSuccess(t: BaseHttpResponse<String>)
-        fun loginOutErro(code:String?)
+        fun loginOutErro(code:String)
     }
 
     interface SettingPresenter : IPresenter<SettingViewer> {

@@ -7,16 +7,15 @@ import com.fenvilin.patrol.mvp.MvpView
 
 class UpdateContract {
     interface UpdateViewer : MvpView {
-        fun getApkFileSuccess(t: BaseHttpResponse<String>?)
-        fun getVersionSuccess(t: BaseHttpResponse<VersionBean>?)
+        fun getApkFileSuccess(t: BaseHttpResponse<String>)
+        fun getVersionSuccess(t: BaseHttpResponse<VersionBean>)
     }
 
     /**
-     * platform is a required Int while version may be null; both viewer callbacks receive nullable
-     * responses.
+     * Both viewer callbacks receive non-null responses.
      */
     interface UpdatePresenter : IPresenter<UpdateViewer> {
-        fun getApkFile(platform: Int, version: String?)
+        fun getApkFile(platform: Int, version: String)
 
         fun getVersion(platform: Int)
     }

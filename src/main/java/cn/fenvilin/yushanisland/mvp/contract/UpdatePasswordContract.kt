@@ -11,9 +11,8 @@ class UpdatePasswordContract {
 
     interface UpdatePasswordPresenter : IPresenter<UpdatePasswordViewer> {
         /**
-         * All three password arguments are nullable, but the viewer callback always receives a
-         * non-null response.
+         * The viewer callback always receives a non-null response.
          */
-        fun gotoUpdatePassword(oldPassword: String?, newPassword1: String?, newPassword2: String?)
+        fun gotoUpdatePassword(oldPassword: String, newPassword1: String, newPassword2: String)
     }
 }

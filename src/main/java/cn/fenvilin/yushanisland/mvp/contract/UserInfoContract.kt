@@ -9,16 +9,16 @@ import com.fenvilin.patrol.mvp.MvpView
 
 class UserInfoContract {
     /**
-     * Only getUserInfo has an error callback; every success callback accepts a null response.
+     * Only getUserInfo has an error callback.
      */
     interface UserInfoViewer : MvpView {
-        fun getUserInfoSuccess(t: BaseHttpResponse<UserInfoBean>?)
-        fun getUserInfoError(code: String?)
-        fun setUserStatusSuccess(t: BaseHttpResponse<String>?)
-        fun setCheckRecordSuccess(t: BaseHttpResponse<String>?)
-        fun setCompanyNameSuccess(t: BaseHttpResponse<String>?)
-        fun updateTeamSuccess(t: BaseHttpResponse<String>?)
-        fun getAllTeamSuccess(t: BaseHttpResponse<AllTeamBean>?)
+        fun getUserInfoSuccess(t: BaseHttpResponse<UserInfoBean>)
+        fun getUserInfoError(code: String)
+        fun setUserStatusSuccess(t: BaseHttpResponse<String>)
+        fun setCheckRecordSuccess(t: BaseHttpResponse<String>)
+        fun setCompanyNameSuccess(t: BaseHttpResponse<String>)
+        fun updateTeamSuccess(t: BaseHttpResponse<String>)
+        fun getAllTeamSuccess(t: BaseHttpResponse<AllTeamBean>)
     }
 
     interface UserInfoPresenter : IPresenter<UserInfoViewer> {
@@ -40,10 +40,7 @@ class UserInfoContract {
          */
         fun setCompanyName(idcardNo: String, companyId: String)
 
-        /**
-         * The only nullable presenter argument in this contract.
-         */
-        fun updateTeam(updateTeamRequest: UpdateTeamRequest?)
+        fun updateTeam(updateTeamRequest: UpdateTeamRequest)
 
         fun getAllTeam()
     }

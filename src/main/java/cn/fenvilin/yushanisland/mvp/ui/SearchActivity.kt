@@ -24,7 +24,7 @@ class SearchActivity : BaseActivity<SearchContract.SearchViewer, SearchContract.
     /**
      * Replaces the whole list with the latest response rather than appending to it.
      */
-    override fun getCompanyList(records: MutableList<SearchBean.Record>) {
+    override fun getCompanyList(records: List<SearchBean.Record>?) {
         adapter.setNewData(records)
     }
 

@@ -20,7 +20,7 @@ class SettingActivity : BaseActivity<SettingContract.SettingViewer, SettingContr
 
     override fun createPresenter(): SettingPresenter = SettingPresenter()
 
-    override fun loginOutSuccess(t: BaseHttpResponse<String>?) {
+    override fun loginOutSuccess(t: BaseHttpResponse<String>) {
         gotoClearToken()
     }
 

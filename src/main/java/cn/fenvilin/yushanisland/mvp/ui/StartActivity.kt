@@ -7,6 +7,7 @@ import android.widget.Button
 import androidx.appcompat.app.AppCompatActivity
 
 import cn.fenvilin.yushanisland.R
+import cn.fenvilin.yushanisland.app.Api
 
 import org.jetbrains.anko.startActivity
 
@@ -16,13 +17,13 @@ class StartActivity : AppCompatActivity() {
         window.setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN)
         setContentView(R.layout.activity_start)
         findViewById<Button>(R.id.btn_log).setOnClickListener { _ ->
-            startActivity<Html5Activity>("url" to "http://203.0.113.10:9394/h5/#/")
+            startActivity<Html5Activity>("url" to Api.WEB_URL + "/#/")
         }
         findViewById<Button>(R.id.btn_registered).setOnClickListener { _ ->
-            startActivity<Html5Activity>("url" to "http://203.0.113.10:9394/h5/#/sign_up")
+            startActivity<Html5Activity>("url" to Api.WEB_URL + "/#/sign_up")
         }
         findViewById<Button>(R.id.btn_registered1).setOnClickListener { _ ->
-            startActivity<Html5Activity>("url" to "http://203.0.113.10:9394/h5/#/appointment_voucher")
+            startActivity<Html5Activity>("url" to Api.WEB_URL + "/#/appointment_voucher")
         }
     }
 }

@@ -78,7 +78,7 @@ class LoopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
             mainHandler.post(settleStep)
             return true
         }
-    })
+    }).apply { setIsLongpressEnabled(false) } // 按住不动后再拖也能滚动
 
     /** 当前居中项的下标 */
     val selectedItem: Int

@@ -21,6 +21,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import cn.fenvilin.yushanisland.R
 import cn.fenvilin.yushanisland.adapter.HomeBottomMessageAdapter
 import cn.fenvilin.yushanisland.adapter.HomeGroupManagerAdapter
+import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.bean.response.AllTeamBean
 import cn.fenvilin.yushanisland.bean.response.HomeGroupManagerEntity
 import cn.fenvilin.yushanisland.bean.response.NewInformationEntity
@@ -86,7 +87,7 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
         homeGroupManagerAdapter.setNewData(t)
     }
 
-    override fun onRequestNewNewInformation(t: MutableList<NewInformationEntity.NewInformationEntityInner>) {
+    override fun onRequestNewNewInformation(t: List<NewInformationEntity.NewInformationEntityInner>?) {
         homeBottomMessageAdapter.setNewData(t)
         // The news request is the only one that ends a pull-to-refresh, because the refresh
         // listener reloads only the news.
@@ -178,7 +179,7 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
         view!!.findViewById<SwipeRefreshLayout>(R.id.swipe_refresh_layout_container).setOnRefreshListener {
             // The loading dialog is suppressed because the swipe indicator already shows progress.
             // Teams and menu entries are not reloaded.
-            getPresenter().requestNewInformation(showLoading = false)
+            getPresenter().requestNewInformation(isShowLoading = false)
         }
         //2、设置功能入口列表
         val groupManagerList: RecyclerView = view!!.findViewById(R.id.rv_fragment_home_group_manager)
@@ -197,7 +198,7 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
             val item: NewInformationEntity.NewInformationEntityInner =
                 homeBottomMessageAdapter.data[i] as NewInformationEntity.NewInformationEntityInner
             val startIntent = Intent(requireContext(), Html5Activity::class.java)
-            startIntent.putExtra("url", "http://203.0.113.10:9394/h5/#/news_detail")
+            startIntent.putExtra("url", Api.WEB_URL + "/#/news_detail")
             startIntent.putExtra("news_data", item)
             startActivity(startIntent)
         }
@@ -241,10 +242,10 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
                 gotoSearchByTeam()
             }
             "HEALTHY_MANAGER" -> {
-                requireActivity().startActivity<Html5Activity>("url" to "http://203.0.113.10:9394/h5/#/health_check")
+                requireActivity().startActivity<Html5Activity>("url" to Api.WEB_URL + "/#/health_check")
             }
             "HEALTHY_REGISTER" -> {
-                requireActivity().startActivity<Html5Activity>("url" to "http://203.0.113.10:9394/h5/#/punch_card_record")
+                requireActivity().startActivity<Html5Activity>("url" to Api.WEB_URL + "/#/punch_card_record")
 
             }
             "WAGES_MANAGER" -> {

@@ -94,7 +94,7 @@ class MessageFragment : BaseFragment<MessageContract.MessageViewer, MessageContr
     /**
      * 获取到用户的消息
      */
-    override fun getMessage(data: MutableList<Record>?) {
+    override fun getMessage(data: List<Record>?) {
         // Both indicators are always closed, even when data is null. A zero finish duration hides
         // the footer at once.
         refreshLayout.finishRefresh()

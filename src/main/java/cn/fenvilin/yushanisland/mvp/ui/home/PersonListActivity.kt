@@ -84,7 +84,7 @@ class PersonListActivity :
     return PersonListPresenter()
   }
 
-  override fun getPersonListSuccess(data: List<PersonListBean.Record>?) {
+  override fun getPersonListSuccess(data: List<PersonListBean.Record?>?) {
     // Both indicators are stopped before checking data, so a null result still ends the spinner.
     refreshLayout.finishRefresh()
     refreshLayout.finishLoadMore()

@@ -227,7 +227,7 @@ class UserInfoActivity :
         if (result != null && result.records != null) {
             // Only the first record is used; an empty list shows a toast and leaves the screen
             // unchanged.
-            user = result.records.firstOrNull()
+            user = result.records?.firstOrNull()
         }
         userInfo = user
         if (userInfo == null) {

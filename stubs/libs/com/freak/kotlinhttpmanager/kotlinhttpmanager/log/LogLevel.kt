@@ -1,0 +1,12 @@
+// Stand-in for KotlinHttpManager's LogLevel (not served by any registry): own code written from the
+// app's callers (YsdApplication passes LogLevel.ERROR to HttpMethods).
+package com.freak.kotlinhttpmanager.kotlinhttpmanager.log
+
+/** 日志级别，由低到高。 */
+enum class LogLevel {
+    VERBOSE,
+    DEBUG,
+    INFO,
+    WARN,
+    ERROR
+}
