@@ -96,15 +96,10 @@ class Seed(
     @Transient var teamIndex: Map<String, Team> = emptyMap()
 
     companion object {
-        /** stubs/server/seed.json：先看工作目录，再从本类的位置（target/test-classes）向上找 */
+        /** stubs/server/seed.json：系统属性 standin.seed，否则相对工作目录（项目根目录） */
         fun locate(): File {
             System.getProperty("standin.seed")?.let { return File(it) }
-            val tried = mutableListOf(File("stubs/server/seed.json"), File("seed.json"))
-            var dir: File? = File(Seed::class.java.protectionDomain.codeSource.location.toURI())
-            while (dir != null) {
-                tried += File(dir, "stubs/server/seed.json")
-                dir = dir.parentFile
-            }
+            val tried = listOf(File("stubs/server/seed.json"), File("seed.json"))
             return tried.firstOrNull { it.isFile }?.absoluteFile ?: error("找不到 seed.json，试过: $tried")
         }
 
