@@ -19,10 +19,11 @@ import standin.server.StandInServer
 import java.io.File
 import java.io.FileOutputStream
 
-/** Starts the stand-in server once per test JVM and points the app's settings at it. */
+/** Starts the stand-in server once per test JVM, restores its seed data and points the app's settings at it. */
 object StandIn {
     fun ensure() {
         StandInServer.start()
+        StandInServer.reset()
         System.setProperty("ysd.base.url", StandInServer.baseUrl)
         System.setProperty("ysd.web.url", StandInServer.webUrl)
     }
