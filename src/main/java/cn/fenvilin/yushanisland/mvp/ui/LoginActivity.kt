@@ -53,6 +53,7 @@ class LoginActivity : BaseActivity<LoginContract.LoginViewer,LoginContract.Login
         SPUtil.put("user_phone",loginBean.records.userMobile)
         SPUtil.put("user_normal",loginBean.records.normal)
         SPUtil.put("user_roletype",loginBean.records.roleType)
+        SPUtil.put("USER_ID_CARD",loginBean.records.userIdCard)
         val intent = Intent(this, MainActivity::class.java)
         //清空任务栈后打开主页
         intent.flags = Intent.FLAG_ACTIVITY_CLEAR_TASK or Intent.FLAG_ACTIVITY_NEW_TASK
