@@ -11,6 +11,7 @@ import android.widget.EditText
 import android.widget.TextView
 import cn.fenvilin.yushanisland.mvp.ui.LoginActivity
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
+import com.fenvilin.mvp.network.HttpMethods
 import org.junit.Assert.assertTrue
 import org.robolectric.Robolectric
 import org.robolectric.Shadows.shadowOf
@@ -26,6 +27,8 @@ object StandIn {
         StandInServer.reset()
         System.setProperty("ysd.base.url", StandInServer.baseUrl)
         System.setProperty("ysd.web.url", StandInServer.webUrl)
+        // the app may have been created before this ran: point its HTTP setup at the stand-in too
+        HttpMethods.instanceBuilder.setBaseUrl(StandInServer.baseUrl)
     }
 }
 
