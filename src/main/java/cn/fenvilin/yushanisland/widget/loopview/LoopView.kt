@@ -95,11 +95,11 @@ class LoopView @JvmOverloads constructor(context: Context, attrs: AttributeSet? 
         invalidate()
     }
 
-    /** 换一组数据，回到第 0 项（不回调 listener） */
-    fun setItems(list: List<String>) {
+    /** 换一组数据，停在第 [position] 项（默认第 0 项；不回调 listener） */
+    fun setItems(list: List<String>, position: Int = 0) {
         stopSettle()
         items = ArrayList(list)
-        offset = 0f
+        offset = clamp(position * itemHeight.toFloat())
         invalidate()
     }
 

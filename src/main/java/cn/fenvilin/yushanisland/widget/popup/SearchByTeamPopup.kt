@@ -189,10 +189,10 @@ class SearchByTeamPopup(context: Context, private val allTeamBean: AllTeamBean, 
                 }
             }
         }
-        view1.setItems(listYing)
-        view2.setItems(listLian)
-        view3.setItems(listPai)
-        view4.setItems(listBan)
+        view1.setItems(listYing, yingIndex)
+        view2.setItems(listLian, lianIndex)
+        view3.setItems(listPai, paiIndex)
+        view4.setItems(listBan, banIndex)
     }
 
     override fun onCreateContentView(): View {
