@@ -57,7 +57,10 @@ class Api(private val seedFile: File, private val baseUrl: () -> String) {
     private val routes: Map<String, Route> = mapOf(
         "appLogin" to Route("POST", true, this::login),
         "commonUserApp/bindAppUser" to Route("POST", true, this::bindAppUser),
-        "logOut" to Route("POST", false) { c -> sessions.remove(c.token); ok("退出成功") },
+        // 退出登录不经登录校验：令牌没有对应的会话（已过期或被挤下线）时答错误码，而不是 401
+        "logOut" to Route("POST", true) { c ->
+            if (c.token?.let { sessions.remove(it) } == null) fail("400", "退出失败：登录已失效") else ok("退出成功")
+        },
         "updatePassword" to Route("POST", false, this::updatePassword),
         "commonUserApp/queryCompanyList" to Route("GET", true) { c ->
             val name = c.str("companyName")
