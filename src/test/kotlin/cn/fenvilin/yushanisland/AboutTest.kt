@@ -3,11 +3,9 @@ package cn.fenvilin.yushanisland
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.mvp.ui.PersonnelInformationActivity
 import cn.fenvilin.yushanisland.mvp.ui.my.AboutActivity
 import cn.fenvilin.yushanisland.ui.SettingActivity
-import com.fenvilin.mvp.network.HttpMethods
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNotNull
 import org.junit.Assert.assertTrue
@@ -23,9 +21,8 @@ import java.io.PrintStream
 /** Job 15: the About screen; job 21: PersonnelInformationActivity and mvp.ui.SettingActivity open. */
 @RunWith(RobolectricTestRunner::class)
 class AboutTest {
-    // The first test of a JVM creates the application before StandIn.ensure() sets ysd.base.url.
     @Before
-    fun setUp() = StandIn.ensure().also { HttpMethods.instanceBuilder.setBaseUrl(Api.BASE_URL) }
+    fun setUp() = StandIn.ensure()
 
     @Test
     fun aboutShowsTheVersionChecksForUpgradesAndDials() {

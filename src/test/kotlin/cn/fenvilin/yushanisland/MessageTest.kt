@@ -1,11 +1,9 @@
 package cn.fenvilin.yushanisland
 
 import androidx.recyclerview.widget.RecyclerView
-import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
 import cn.fenvilin.yushanisland.mvp.ui.MessageDetailActivity
 import cn.fenvilin.yushanisland.mvp.ui.fragment.MessageFragment
-import com.fenvilin.mvp.network.HttpMethods
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
@@ -20,9 +18,8 @@ import org.robolectric.Shadows.shadowOf
 /** Job 11: notices in MainActivity's pager and their detail screen. */
 @RunWith(RobolectricTestRunner::class)
 class MessageTest {
-    // The first test of a JVM creates the application before StandIn.ensure() sets ysd.base.url.
     @Before
-    fun setUp() = StandIn.ensure().also { HttpMethods.instanceBuilder.setBaseUrl(Api.BASE_URL) }
+    fun setUp() = StandIn.ensure()
 
     private fun openNotices(): Pair<MainActivity, MessageFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java, signIn()).setup().get()

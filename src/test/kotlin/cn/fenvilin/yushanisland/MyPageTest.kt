@@ -6,12 +6,10 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
-import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.mvp.ui.AppealListActivity
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
 import cn.fenvilin.yushanisland.mvp.ui.fragment.MyFragment
 import cn.fenvilin.yushanisland.ui.SettingActivity
-import com.fenvilin.mvp.network.HttpMethods
 import com.fenvilin.wisdompark.util.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -30,9 +28,8 @@ private fun utilToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextV
 /** Job 12: the my page of MainActivity and its health QR code. */
 @RunWith(RobolectricTestRunner::class)
 class MyPageTest {
-    // The first test of a JVM creates the application before StandIn.ensure() sets ysd.base.url.
     @Before
-    fun setUp() = StandIn.ensure().also { HttpMethods.instanceBuilder.setBaseUrl(Api.BASE_URL) }
+    fun setUp() = StandIn.ensure()
 
     private fun myPage(intent: Intent): Pair<MainActivity, MyFragment> {
         val main = Robolectric.buildActivity(MainActivity::class.java, intent).setup().get()

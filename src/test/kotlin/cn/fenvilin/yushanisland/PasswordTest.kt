@@ -4,14 +4,12 @@ import android.content.Intent
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.mvp.ui.LoginActivity
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
 import cn.fenvilin.yushanisland.mvp.ui.SetPassWordActivity
 import cn.fenvilin.yushanisland.mvp.ui.StartActivity
 import cn.fenvilin.yushanisland.mvp.ui.UpdatePasswordActivity
 import cn.fenvilin.yushanisland.ui.SettingActivity
-import com.fenvilin.mvp.network.HttpMethods
 import com.fenvilin.wisdompark.util.SPUser
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -29,9 +27,8 @@ private fun utilToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextV
 /** Job 14: change password (UpdatePasswordActivity) and the set-password checks (SetPassWordActivity). */
 @RunWith(RobolectricTestRunner::class)
 class PasswordTest {
-    // The first test of a JVM creates the application before StandIn.ensure() sets ysd.base.url.
     @Before
-    fun setUp() = StandIn.ensure().also { HttpMethods.instanceBuilder.setBaseUrl(Api.BASE_URL) }
+    fun setUp() = StandIn.ensure()
 
     /** Signs in and opens the change-password screen from the settings screen's password row. */
     private fun openUpdatePassword(): UpdatePasswordActivity {

@@ -3,7 +3,6 @@ package cn.fenvilin.yushanisland
 import android.content.Intent
 import android.view.View
 import android.widget.TextView
-import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
 import cn.fenvilin.yushanisland.mvp.ui.StartActivity
 import cn.fenvilin.yushanisland.mvp.ui.UpdatePasswordActivity
@@ -11,7 +10,6 @@ import cn.fenvilin.yushanisland.mvp.ui.fragment.MyFragment
 import cn.fenvilin.yushanisland.mvp.ui.my.AboutActivity
 import cn.fenvilin.yushanisland.ui.SettingActivity
 import com.cl.xdialog.XDialog
-import com.fenvilin.mvp.network.HttpMethods
 import com.fenvilin.wisdompark.util.SPUser
 import com.fenvilin.wisdompark.util.SPUtil
 import org.junit.Assert.assertEquals
@@ -32,9 +30,8 @@ private fun utilToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextV
 /** Job 13: settings (ui.SettingActivity) and sign-out through XDialog. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsTest {
-    // The first test of a JVM creates the application before StandIn.ensure() sets ysd.base.url.
     @Before
-    fun setUp() = StandIn.ensure().also { HttpMethods.instanceBuilder.setBaseUrl(Api.BASE_URL) }
+    fun setUp() = StandIn.ensure()
 
     /** Signs in, opens the settings entry of the my page and starts the settings screen. */
     private fun openSettings(): SettingActivity {
