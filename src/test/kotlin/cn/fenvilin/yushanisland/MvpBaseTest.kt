@@ -1,6 +1,7 @@
 package cn.fenvilin.yushanisland
 
 import android.app.ProgressDialog
+import android.os.Looper
 import android.widget.EditText
 import android.view.View
 import cn.fenvilin.yushanisland.mvp.presenter.LoginPresenter
@@ -16,6 +17,7 @@ import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
+import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
 /** Job 22: the MVP base attaches each screen's presenter and shows the loading dialog while a request runs. */
@@ -32,8 +34,9 @@ class MvpBaseTest {
         login.findViewById<EditText>(R.id.et_name).setText("admin")
         login.findViewById<EditText>(R.id.et_password).setText("wrong")
         login.findViewById<View>(R.id.btn_log).performClick()
-        idleUntil { ShadowDialog.getLatestDialog() is ProgressDialog }
-        assertTrue(ShadowDialog.getLatestDialog().isShowing)
+        // one pass of the main looper subscribes (showing the dialog); the answer needs another pass
+        shadowOf(Looper.getMainLooper()).idle()
+        assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog && ShadowDialog.getLatestDialog().isShowing)
         idleUntil { latestToast() != null }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)
     }
