@@ -24,30 +24,20 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 
 /** Issue 8, jobs 1-3: the wage appeal list, a new appeal, an appeal's detail and its confirmation. */
 @RunWith(RobolectricTestRunner::class)
 class AppealTest {
-    companion object {
-        /** The app reads ysd.base.url when it is created, before @Before: the first test in a JVM needs it set already. */
-        @BeforeClass @JvmStatic
-        fun startStandIn() = StandIn.ensure()
-    }
-
     @Before
     fun setUp() = StandIn.ensure()
 
-    /** utilcode's ToastUtils shows its text in a custom view; the app's own toasts carry it directly. */
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { visibleTexts(it).joinToString("") } ?: latestToast()
 
     private fun openList(user: String = "worker", password: String = "worker123"): AppealListActivity {
         signIn(user, password)

@@ -14,30 +14,21 @@ import cn.fenvilin.yushanisland.ui.FaceCompareActivity
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
-import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.io.File
 
 /** Issue 8, job 4: face compare against the stand-in's face library. */
 @RunWith(RobolectricTestRunner::class)
 class FaceCompareTest {
-    companion object {
-        /** The app reads ysd.base.url when it is created, before @Before: the first test in a JVM needs it set already. */
-        @BeforeClass @JvmStatic
-        fun startStandIn() = StandIn.ensure()
-    }
-
     @Before
     fun setUp() = StandIn.ensure()
 
-    private fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { visibleTexts(it).joinToString("") } ?: latestToast()
 
     /** Opens the screen with the given `inOut` extra (none for null) and waits for the address list. */
     private fun open(inOut: Int?): FaceCompareActivity {

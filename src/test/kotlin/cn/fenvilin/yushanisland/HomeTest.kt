@@ -11,8 +11,8 @@ import android.widget.EditText
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
-import cn.fenvilin.yushanisland.adapter.HomeBottomMessageAdapter
 import cn.fenvilin.yushanisland.app.Api
+import cn.fenvilin.yushanisland.adapter.HomeBottomMessageAdapter
 import cn.fenvilin.yushanisland.bean.response.NewInformationEntity
 import cn.fenvilin.yushanisland.mvp.ui.AppealListActivity
 import cn.fenvilin.yushanisland.mvp.ui.Html5Activity
@@ -22,7 +22,6 @@ import cn.fenvilin.yushanisland.mvp.ui.home.PersonListActivity
 import cn.fenvilin.yushanisland.mvp.ui.home.UserInfoActivity
 import cn.fenvilin.yushanisland.widget.loopview.LoopView
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
-import com.fenvilin.mvp.network.HttpMethods
 import com.fenvilin.wisdompark.util.SPUser
 import com.fenvilin.wisdompark.util.SPUtil
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
@@ -46,11 +45,7 @@ import java.util.concurrent.TimeUnit
 @RunWith(RobolectricTestRunner::class)
 class HomeTest {
     @Before
-    fun setUp() {
-        StandIn.ensure()
-        // The first test of a JVM creates the app before ensure() sets ysd.base.url.
-        HttpMethods.instanceBuilder.setBaseUrl(Api.BASE_URL)
-    }
+    fun setUp() = StandIn.ensure()
 
     @Test
     fun bottomBarAndPagerStayInStep() {
@@ -96,13 +91,13 @@ class HomeTest {
             assertEquals(Api.WEB_URL + "/#/$page", next.getStringExtra("url"))
         }
         tap(main, "卡片管理")
-        idleUntil { toastText() == "功能暂未开发" }
+        idleUntil { toast() == "功能暂未开发" }
         ShadowToast.reset()
         main.findViewById<View>(R.id.tv_fragment_home_payment).performClick()
-        idleUntil { toastText() == "此功能暂未开发" }
+        idleUntil { toast() == "此功能暂未开发" }
         ShadowToast.reset()
         main.findViewById<View>(R.id.tv_fragment_home_get_money).performClick()
-        idleUntil { toastText() == "此功能暂未开发" }
+        idleUntil { toast() == "此功能暂未开发" }
         assertEquals(emptyList<String>(), startedScreens(main))
     }
 
@@ -155,7 +150,7 @@ class HomeTest {
             scan(main, type, code)
             idleUntil { latestToast() == toast }
         }
-        assertEquals(listOf(CaptureActivity::class.java.name), startedScreens(main).distinct())
+        assertTrue(startedScreens(main).isEmpty()) // no record opened: scan() took the camera starts
     }
 
     @Test
@@ -247,6 +242,7 @@ class HomeTest {
     private fun scan(main: Activity, type: Int, code: String?) {
         val asked = shadowOf(main).nextStartedActivityForResult.intent
         assertEquals(CaptureActivity::class.java.name, asked.component!!.className)
+        shadowOf(main).nextStartedActivity // the same start, off the list of all starts
         val data = Intent().putExtra("result_type", type)
         code?.let { data.putExtra("result_string", it) }
         shadowOf(main).receiveResult(asked, Activity.RESULT_OK, data)
@@ -289,5 +285,4 @@ class HomeTest {
         generateSequence { shadowOf(main).nextStartedActivity }.map { it.component!!.className }.toList()
 
     /** utilcode's ToastUtils shows its text in a custom view. */
-    private fun toastText(): String? = ShadowToast.getLatestToast()?.view?.let { visibleTexts(it).firstOrNull() }
 }

@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -26,12 +25,6 @@ import java.net.ServerSocket
 /** Job 3: native sign-in (LoginActivity), wrong input, code 615 and the authorization-code sign-in. */
 @RunWith(RobolectricTestRunner::class)
 class LoginTest {
-    companion object {
-        /** The app reads ysd.base.url when it is created, before @Before: the first test in a JVM needs it set already. */
-        @BeforeClass @JvmStatic
-        fun startStandIn() = StandIn.ensure()
-    }
-
     @Before
     fun setUp() = StandIn.ensure()
 

@@ -34,8 +34,8 @@ class MvpBaseTest {
         login.findViewById<EditText>(R.id.et_name).setText("admin")
         login.findViewById<EditText>(R.id.et_password).setText("wrong")
         login.findViewById<View>(R.id.btn_log).performClick()
-        // one pass of the main looper subscribes (showing the dialog); the answer needs another pass
-        shadowOf(Looper.getMainLooper()).idle()
+        // the first task on the main looper subscribes (showing the dialog); the answer comes in a later one
+        shadowOf(Looper.getMainLooper()).runOneTask()
         assertTrue(ShadowDialog.getLatestDialog() is ProgressDialog && ShadowDialog.getLatestDialog().isShowing)
         idleUntil { latestToast() != null }
         assertFalse(ShadowDialog.getLatestDialog().isShowing)

@@ -23,7 +23,6 @@ import org.robolectric.shadows.ShadowLooper
 import org.robolectric.shadows.ShadowToast
 
 /** Text of the latest utilcode ToastUtils toast (a custom view). */
-private fun utilToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /** Job 12: the my page of MainActivity and its health QR code. */
 @RunWith(RobolectricTestRunner::class)
@@ -60,10 +59,10 @@ class MyPageTest {
         root.findViewById<View>(R.id.view_fragment_my_setting).performClick()
         assertEquals(SettingActivity::class.java.name, shadowOf(main).nextStartedActivity.component!!.className)
         root.findViewById<View>(R.id.rl_fragment_mine_bill).performClick()
-        assertEquals("此功能暂未开发", utilToast())
+        assertEquals("此功能暂未开发", toast())
         ShadowToast.reset()
         root.findViewById<View>(R.id.rl_fragment_mine_card).performClick()
-        assertEquals("此功能暂未开发", utilToast())
+        assertEquals("此功能暂未开发", toast())
     }
 
     @Test

@@ -22,7 +22,6 @@ import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowToast
 
 /** Text of the latest utilcode ToastUtils toast (a custom view). */
-private fun utilToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /** Job 14: change password (UpdatePasswordActivity) and the set-password checks (SetPassWordActivity). */
 @RunWith(RobolectricTestRunner::class)
@@ -82,7 +81,7 @@ class PasswordTest {
         }
         for (bad in listOf("abc12", "abc_123")) {
             update.submit("admin123", bad, bad)
-            assertEquals(bad, "密码必须是6-20字母或数字", utilToast())
+            assertEquals(bad, "密码必须是6-20字母或数字", toast())
         }
         // a wrong old password is refused by the stand-in: the session stays
         val token = SPUser.token
@@ -111,7 +110,7 @@ class PasswordTest {
             screen.findViewById<EditText>(R.id.et_activity_setting_confirm_psd).setText(fields.third)
             ShadowToast.reset()
             screen.findViewById<View>(R.id.tv_title_bar_right_text).performClick()
-            assertEquals(fields.toString(), toast, utilToast())
+            assertEquals(fields.toString(), toast, toast())
         }
     }
 }

@@ -14,7 +14,6 @@ import org.junit.Assert.assertEquals
 import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
-import org.junit.BeforeClass
 import org.junit.Test
 import org.junit.runner.RunWith
 import org.robolectric.Robolectric
@@ -28,12 +27,6 @@ import java.util.concurrent.TimeUnit
 /** Job 4: registration with the company picked in SearchActivity and the SMS code countdown. */
 @RunWith(RobolectricTestRunner::class)
 class RegisterTest {
-    companion object {
-        /** The app reads ysd.base.url when it is created, before @Before: the first test in a JVM needs it set already. */
-        @BeforeClass @JvmStatic
-        fun startStandIn() = StandIn.ensure()
-    }
-
     /** The countdown's interval runs on the computation scheduler; this clock is moved by hand. */
     private val clock = TestScheduler()
 

@@ -2,7 +2,6 @@ package cn.fenvilin.yushanisland
 
 import android.content.Intent
 import android.view.View
-import android.widget.TextView
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
 import cn.fenvilin.yushanisland.mvp.ui.StartActivity
 import cn.fenvilin.yushanisland.mvp.ui.UpdatePasswordActivity
@@ -19,13 +18,11 @@ import org.junit.runner.RunWith
 import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.Shadows.shadowOf
-import org.robolectric.shadows.ShadowToast
 import standin.server.StandInServer
 import java.net.HttpURLConnection
 import java.net.URL
 
 /** Text of the latest utilcode ToastUtils toast (a custom view). */
-private fun utilToast() = ShadowToast.getLatestToast()?.view?.findViewById<TextView>(android.R.id.message)?.text?.toString()
 
 /** Job 13: settings (ui.SettingActivity) and sign-out through XDialog. */
 @RunWith(RobolectricTestRunner::class)
@@ -74,7 +71,7 @@ class SettingsTest {
         assertEquals(token, SPUser.token)
 
         confirmSignOut(settings)
-        assertEquals("退出成功", utilToast())
+        assertEquals("退出成功", toast())
         assertEquals("401", codeFor(token))
     }
 
@@ -83,7 +80,7 @@ class SettingsTest {
         val settings = openSettings()
         SPUser.saveToken("expired-token")
         confirmSignOut(settings)
-        assertEquals("退出失败", utilToast())
+        assertEquals("退出失败", toast())
     }
 
     @Test

@@ -65,6 +65,9 @@ fun visibleTexts(root: View): List<String> = when {
 
 fun latestToast(): String? = ShadowToast.getTextOfLatestToast()?.toString()
 
+/** utilcode's ToastUtils shows its text in a custom view; the app's own toasts carry it directly. */
+fun toast(): String? = ShadowToast.getLatestToast()?.view?.let { visibleTexts(it).joinToString("") } ?: latestToast()
+
 /** Lays out and draws a screen at 1080x1920 into target/screens/<name>.png (needs GraphicsMode NATIVE). */
 fun screenshot(activity: Activity, name: String): File {
     val root = activity.window.decorView
