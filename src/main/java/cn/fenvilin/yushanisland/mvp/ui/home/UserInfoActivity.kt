@@ -103,6 +103,11 @@ class UserInfoActivity :
             }
         }
 
+        //更改班组
+        team_cl.setOnClickListener {
+            if (roleType == 2 || roleType == 1 && clickType == 1) presenter.getAllTeam()
+        }
+
         //返回
         back_view.setOnClickListener {
             finish()
