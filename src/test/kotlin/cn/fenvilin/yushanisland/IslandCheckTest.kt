@@ -18,13 +18,11 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.fragment.app.FragmentActivity
-import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
 import cn.fenvilin.yushanisland.mvp.ui.fragment.CheckFragment
 import cn.fenvilin.yushanisland.mvp.ui.home.CheckActivity
 import cn.fenvilin.yushanisland.mvp.ui.home.NfcActivity
 import cn.fenvilin.yushanisland.mvp.ui.home.UserInfoActivity
-import com.fenvilin.mvp.network.HttpMethods
 import com.fenvilin.wisdompark.util.SPUtil
 import com.google.zxing.BarcodeFormat
 import com.google.zxing.qrcode.QRCodeWriter
@@ -55,8 +53,6 @@ class IslandCheckTest {
     @Before
     fun setUp() {
         StandIn.ensure()
-        // The app takes its API URL when created: in a sandbox's first test, before ensure() set it
-        HttpMethods.instanceBuilder.setBaseUrl(Api.BASE_URL)
         // The check screens' wave animations repeat forever; Robolectric's own stepping of view
         // animations would never let the looper go idle, the framework's (on drawing) does.
         ShadowView.setUseRealViewAnimations(true)

@@ -7,9 +7,7 @@ import android.os.Looper
 import android.view.View
 import android.widget.EditText
 import android.widget.TextView
-import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.mvp.ui.home.UserInfoActivity
-import com.fenvilin.mvp.network.HttpMethods
 import com.fenvilin.wisdompark.util.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -31,11 +29,7 @@ class PersonRecordTest {
     private val address = "一号码头进岛检查站"
 
     @Before
-    fun setUp() {
-        StandIn.ensure()
-        // The app takes its API URL when created: in a sandbox's first test, before ensure() set it
-        HttpMethods.instanceBuilder.setBaseUrl(Api.BASE_URL)
-    }
+    fun setUp() = StandIn.ensure()
 
     /** Opens the record of [idcardNo] as CheckActivity does, with the check entry's settings, and waits for it. */
     private fun open(idcardNo: String, clickType: Int = 1, inoutType: Int = 0): UserInfoActivity {

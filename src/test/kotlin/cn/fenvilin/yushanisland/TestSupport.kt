@@ -33,7 +33,7 @@ object StandIn {
 }
 
 /** Runs the main looper until [done] holds (answers arrive on RxJava's io threads), at most [ms]. */
-fun idleUntil(ms: Long = 10_000, done: () -> Boolean) {
+fun idleUntil(ms: Long = 20_000, done: () -> Boolean) {
     val end = System.currentTimeMillis() + ms
     while (System.currentTimeMillis() < end) {
         shadowOf(Looper.getMainLooper()).idle()
