@@ -18,7 +18,6 @@ import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentManager;
 
 import com.cl.xdialog.base.BindViewHolder;
-import com.cl.xdialog.listener.OnBindViewListener;
 import com.cl.xdialog.listener.OnViewClickListener;
 
 /**
@@ -35,7 +34,6 @@ public class XDialog extends DialogFragment {
     private int gravity = Gravity.CENTER;
     private int[] clickIds = new int[0];
     private OnViewClickListener onViewClickListener;
-    private OnBindViewListener onBindViewListener;
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
@@ -49,9 +47,6 @@ public class XDialog extends DialogFragment {
                              @Nullable Bundle savedInstanceState) {
         View view = inflater.inflate(layoutRes, container, false);
         final BindViewHolder holder = new BindViewHolder(view);
-        if (onBindViewListener != null) {
-            onBindViewListener.bindView(holder);
-        }
         for (int id : clickIds) {
             View child = view.findViewById(id);
             if (child != null) {
@@ -112,11 +107,6 @@ public class XDialog extends DialogFragment {
 
         public Builder setOnViewClickListener(OnViewClickListener listener) {
             dialog.onViewClickListener = listener;
-            return this;
-        }
-
-        public Builder setOnBindViewListener(OnBindViewListener listener) {
-            dialog.onBindViewListener = listener;
             return this;
         }
 
