@@ -5,15 +5,8 @@ package com.freak.kotlinhttpmanager.kotlinhttpmanager.log
 import android.util.Log
 
 object LogUtil {
-    /** 低于此级别的日志不输出。 */
-    @JvmStatic
-    var level = LogLevel.DEBUG
-
-    @JvmStatic
-    var tag = "LogUtil"
-
     @JvmStatic
     fun d(msg: String) {
-        if (LogLevel.DEBUG >= level) Log.d(tag, msg)
+        Log.d("LogUtil", msg)
     }
 }
