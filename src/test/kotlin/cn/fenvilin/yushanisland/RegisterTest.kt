@@ -43,26 +43,38 @@ class RegisterTest {
         listOf(R.id.et_name, R.id.et_id_card, R.id.et_password, R.id.et_phone, R.id.et_verification_code)
             .zip(texts).forEach { (id, text) -> findViewById<EditText>(id).setText(text) }
 
-    private fun RegisteredActivity.pickCompany(typed: String) {
+    /** Opens SearchActivity from the company row, runs [choose] on it and hands its result back. */
+    private fun RegisteredActivity.searchCompany(choose: SearchActivity.() -> Unit) {
         findViewById<View>(R.id.rl_company).performClick()
         val intent = shadowOf(this).nextStartedActivity // taken off the queue signIn() reads later
         assertEquals(596, shadowOf(this).nextStartedActivityForResult.requestCode)
         val search = Robolectric.buildActivity(SearchActivity::class.java, intent).setup().get()
-        search.findViewById<EditText>(R.id.et_company).setText(typed)
-        val list = search.findViewById<RecyclerView>(R.id.rv_company)
-        idleUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 }
-        list.getChildAt(0).performClick()
+        search.choose()
         assertTrue(search.isFinishing)
         shadowOf(this).receiveResult(intent, shadowOf(search).resultCode, shadowOf(search).resultIntent)
     }
 
+    private fun RegisteredActivity.pickCompany(typed: String) = searchCompany {
+        findViewById<EditText>(R.id.et_company).setText(typed)
+        val list = findViewById<RecyclerView>(R.id.rv_company)
+        idleUntil { list.adapter!!.itemCount == 1 && list.childCount == 1 }
+        list.getChildAt(0).performClick()
+    }
+
+    private fun RegisteredActivity.cancelCompanySearch() = searchCompany { findViewById<View>(R.id.tv_qx).performClick() }
+
     @Test
     fun registerWithSmsCodeThenSignIn() {
         val reg = Robolectric.buildActivity(RegisteredActivity::class.java).setup().get()
-        reg.pickCompany("物流")
-        assertEquals("蓝湾物流服务有限公司", reg.findViewById<TextView>(R.id.tv_company).text.toString())
         val mobile = "13912345678"
-        reg.fill("王新", "330900199001010011", "pass123", mobile)
+        reg.fill("王新", "330900199001010011", "pass123", mobile, "123456")
+        reg.cancelCompanySearch() // nothing picked yet: the row stays empty and 注册 asks for a company
+        assertEquals("", reg.findViewById<TextView>(R.id.tv_company).text.toString())
+        reg.findViewById<View>(R.id.btn_registered).performClick()
+        assertEquals("公司不能为空！", latestToast())
+        reg.pickCompany("物流")
+        reg.cancelCompanySearch() // keeps the earlier pick
+        assertEquals("蓝湾物流服务有限公司", reg.findViewById<TextView>(R.id.tv_company).text.toString())
         val codeButton = reg.findViewById<TextView>(R.id.tv_codeMsg)
         codeButton.performClick()
         idleUntil { codeButton.text.toString() == "60s" }

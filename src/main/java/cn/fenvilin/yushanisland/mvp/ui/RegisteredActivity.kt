@@ -120,7 +120,7 @@ class RegisteredActivity : BaseActivity<RegisteredContract.RegisteredViewer, Reg
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if(requestCode==596){
+        if(requestCode==596&&resultCode==596){
             var company=data?.extras?.getString("company")
             mCompany=data?.extras?.getString("company_code").toString()
             tv_company.setText(company.toString() )
