@@ -50,15 +50,6 @@ object StandInServer {
         return this
     }
 
-    @Synchronized
-    fun stop() {
-        apiServer?.stop(0)
-        webServer?.stop(0)
-        apiServer = null
-        webServer = null
-        api = null
-    }
-
     /** 数据恢复为 seed.json 的内容，清空登录会话、验证码和核查记录 */
     fun reset() = started().reset()
 

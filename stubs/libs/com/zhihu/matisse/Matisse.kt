@@ -19,9 +19,6 @@ class Matisse private constructor(internal val activity: Activity) {
         SelectionCreator(this, mimeTypes)
 
     companion object {
-        /** 结果里也可直接放路径表（与原库同名的 extra）；优先于 Intent 的 Uri。 */
-        const val EXTRA_RESULT_SELECTION_PATH = "extra_result_selection_path"
-
         @JvmStatic
         fun from(activity: Activity): Matisse {
             appContext = activity.applicationContext
@@ -31,12 +28,11 @@ class Matisse private constructor(internal val activity: Activity) {
         private var appContext: Context? = null
 
         /**
-         * 选中的文件路径：先读 [EXTRA_RESULT_SELECTION_PATH] 字符串表；否则读 data 的 Uri 与 clipData：
+         * 选中的文件路径：读 data 的 Uri 与 clipData：
          * file:// 或无 scheme 的 Uri 取其路径；content:// 的内容复制到缓存目录的文件，取该文件路径。
          */
         @JvmStatic
         fun obtainPathResult(data: Intent): List<String> {
-            data.getStringArrayListExtra(EXTRA_RESULT_SELECTION_PATH)?.let { return it }
             val uris = ArrayList<Uri>()
             data.clipData?.let { clip -> for (i in 0 until clip.itemCount) clip.getItemAt(i).uri?.let { uris.add(it) } }
             data.data?.let { if (it !in uris) uris.add(it) }

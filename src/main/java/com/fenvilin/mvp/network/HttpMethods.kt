@@ -45,7 +45,6 @@ class HttpMethods private constructor(builder: Builder) {
 
     class Builder {
         internal var url = ""
-        internal var logLevel: LogLevel? = null
         internal var logName = "http"
         internal var openLog = false
         internal var readSeconds = 60L
@@ -54,7 +53,7 @@ class HttpMethods private constructor(builder: Builder) {
         internal var interceptors: List<Interceptor> = emptyList()
 
         fun setBaseUrl(baseUrl: String) = changed { url = baseUrl }
-        fun setLogLevel(level: LogLevel) = changed { logLevel = level }
+        fun setLogLevel(level: LogLevel) = this
         fun setLogName(name: String) = changed { logName = name }
         fun setIsOpenLog(isOpen: Boolean) = changed { openLog = isOpen }
         fun setReadTimeOut(seconds: Long) = changed { readSeconds = seconds }

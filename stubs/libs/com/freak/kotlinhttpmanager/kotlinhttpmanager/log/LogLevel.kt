@@ -2,11 +2,7 @@
 // app's callers (YsdApplication passes LogLevel.ERROR to HttpMethods).
 package com.freak.kotlinhttpmanager.kotlinhttpmanager.log
 
-/** 日志级别，由低到高。 */
+/** 日志级别。 */
 enum class LogLevel {
-    VERBOSE,
-    DEBUG,
-    INFO,
-    WARN,
     ERROR
 }

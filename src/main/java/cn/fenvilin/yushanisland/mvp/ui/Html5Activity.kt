@@ -11,7 +11,7 @@ import androidx.appcompat.app.AppCompatActivity
 import com.google.gson.Gson
 
 /**
- * H5 页面容器：加载 extra "url"，页面内链接仍在本页打开，返回键先回退网页历史。
+ * H5 页面容器：加载 extra "url"，页面内链接仍在本页打开。
  * 带 extra "news_data" 时，页面可用 window.android.getNewsData() 取到这条资讯的 JSON。
  */
 class Html5Activity : AppCompatActivity() {
@@ -24,7 +24,6 @@ class Html5Activity : AppCompatActivity() {
         webView = WebView(this)
         setContentView(webView)
         webView.settings.javaScriptEnabled = true
-        webView.settings.domStorageEnabled = true
         webView.webViewClient = WebViewClient()
         val newsData = intent.getSerializableExtra("news_data")
         if (newsData != null) {
@@ -35,9 +34,5 @@ class Html5Activity : AppCompatActivity() {
             }, "android")
         }
         webView.loadUrl(intent.getStringExtra("url") ?: "about:blank")
-    }
-
-    override fun onBackPressed() {
-        if (webView.canGoBack()) webView.goBack() else super.onBackPressed()
     }
 }
