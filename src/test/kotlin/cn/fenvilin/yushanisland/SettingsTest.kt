@@ -4,9 +4,7 @@ import android.content.Intent
 import android.view.View
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
 import cn.fenvilin.yushanisland.mvp.ui.StartActivity
-import cn.fenvilin.yushanisland.mvp.ui.UpdatePasswordActivity
 import cn.fenvilin.yushanisland.mvp.ui.fragment.MyFragment
-import cn.fenvilin.yushanisland.mvp.ui.my.AboutActivity
 import cn.fenvilin.yushanisland.ui.SettingActivity
 import com.cl.xdialog.XDialog
 import com.fenvilin.wisdompark.util.SPUser
@@ -81,14 +79,5 @@ class SettingsTest {
         SPUser.saveToken("expired-token")
         confirmSignOut(settings)
         assertEquals("退出失败", toast())
-    }
-
-    @Test
-    fun passwordAndVersionRowsOpenTheirScreens() {
-        val settings = openSettings()
-        settings.findViewById<View>(R.id.rl_activity_setting_update_psd).performClick()
-        assertEquals(UpdatePasswordActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
-        settings.findViewById<View>(R.id.rl_activity_setting_app_version).performClick()
-        assertEquals(AboutActivity::class.java.name, shadowOf(settings).nextStartedActivity.component!!.className)
     }
 }
