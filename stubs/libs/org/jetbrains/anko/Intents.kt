@@ -7,11 +7,10 @@ import android.content.Context
 import android.content.Intent
 import java.io.Serializable
 
-/** 以 [params] 作为 extras 启动 [T]；不是 Activity 的 Context（如 Application）加 FLAG_ACTIVITY_NEW_TASK。 */
+/** 以 [params] 作为 extras 启动 [T]。 */
 inline fun <reified T : Activity> Context.startActivity(vararg params: Pair<String, Any?>) {
     val intent = Intent(this, T::class.java)
     fillIntentArguments(intent, params)
-    if (this !is Activity) intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
     startActivity(intent)
 }
 

@@ -13,6 +13,7 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import androidx.viewpager.widget.ViewPager
 import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.adapter.HomeBottomMessageAdapter
+import cn.fenvilin.yushanisland.bean.response.AllTeamBean
 import cn.fenvilin.yushanisland.bean.response.NewInformationEntity
 import cn.fenvilin.yushanisland.mvp.ui.AppealListActivity
 import cn.fenvilin.yushanisland.mvp.ui.Html5Activity
@@ -21,9 +22,11 @@ import cn.fenvilin.yushanisland.mvp.ui.home.CheckActivity
 import cn.fenvilin.yushanisland.mvp.ui.home.PersonListActivity
 import cn.fenvilin.yushanisland.mvp.ui.home.UserInfoActivity
 import cn.fenvilin.yushanisland.widget.loopview.LoopView
+import cn.fenvilin.yushanisland.widget.popup.SearchByTeamPopup
 import com.ashokvarma.bottomnavigation.BottomNavigationBar
 import com.fenvilin.wisdompark.util.SPUser
 import com.fenvilin.wisdompark.util.SPUtil
+import com.google.gson.Gson
 import com.scwang.smartrefresh.layout.SmartRefreshLayout
 import com.scwang.smartrefresh.layout.constant.RefreshState
 import com.uuzuche.lib_zxing.activity.CaptureActivity
@@ -203,6 +206,14 @@ class HomeTest {
         assertEquals(UserInfoActivity::class.java.name, user.component!!.className)
         assertEquals("H87654321", user.getStringExtra("card_id"))
         assertEquals(0, SPUtil.getInt("click_type"))
+        // A level with no units below it ends the code: 一营一连 has no 排, 二营 no 连
+        val bare = Gson().fromJson("""{"records":{"testTrees":[{"areaCode":"01","areaCname":"一营","testTrees":[{"areaCode":"0101",
+            "areaCname":"一连","testTrees":[]}]},{"areaCode":"02","areaCname":"二营","testTrees":[]}]}}""", AllTeamBean::class.java)
+        SearchByTeamPopup(main, bare, false).showPopupWindow()
+        val popup = app.latestPopupWindow.contentView
+        turn(popup.findViewById(R.id.loop_view_1), 1)
+        popup.findViewById<View>(R.id.next_btn).performClick()
+        assertEquals("02", shadowOf(main).nextStartedActivity.getStringExtra("areaCode"))
     }
 
     @Test

@@ -248,6 +248,7 @@ class IslandCheckTest {
         val off = Robolectric.buildActivity(NfcActivity::class.java, Intent().putExtra("create_address", "a")).setup().get()
         assertEquals("请在设置中打开NFC功能!", latestToast())
         assertEquals(Settings.ACTION_NFC_SETTINGS, shadowOf(off).nextStartedActivity.action)
+        assertTrue(shadowOf(NfcAdapter.getDefaultAdapter(app)).intent != null) // dispatch to itself, NFC off or on
         shadowOf(NfcAdapter.getDefaultAdapter(app)).setEnabled(true)
         val nfc = Robolectric.buildActivity(NfcActivity::class.java, nfcIntent()).setup()
         val wrongKey = Card("NFC0000000000001", key = "FFFFFFFFFFFF")

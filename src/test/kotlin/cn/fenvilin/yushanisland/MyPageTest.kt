@@ -6,10 +6,13 @@ import android.graphics.drawable.BitmapDrawable
 import android.view.View
 import android.widget.ImageView
 import android.widget.TextView
+import cn.fenvilin.yushanisland.mvp.contract.MyContract
+import cn.fenvilin.yushanisland.mvp.presenter.MyPresenter
 import cn.fenvilin.yushanisland.mvp.ui.AppealListActivity
 import cn.fenvilin.yushanisland.mvp.ui.MainActivity
 import cn.fenvilin.yushanisland.mvp.ui.fragment.MyFragment
 import cn.fenvilin.yushanisland.ui.SettingActivity
+import com.fenvilin.mvp.network.BaseHttpResponse
 import com.fenvilin.wisdompark.util.SPUtil
 import org.junit.Assert.assertEquals
 import org.junit.Assert.assertNull
@@ -84,7 +87,19 @@ class MyPageTest {
             SPUtil.put("USER_ID_CARD", card)
             val (_, my) = myPage(intent)
             repeat(30) { ShadowLooper.idleMainLooper(); Thread.sleep(50) }
-            assertNull(card, qr(my).drawable)
+            assertNull(card, qrColour(my))
         }
+        // The presenter hands on no image, not an error
+        val seen = mutableListOf<Any?>()
+        val viewer = object : MyContract.MyViewer {
+            override fun getScoreSuccess(t: BaseHttpResponse<String>) {}
+            override fun onRequestHealthyCode(bitmap: Bitmap?) { seen += bitmap }
+            override fun onRequestError(mesage: String) { seen += mesage }
+            override fun showLoading(res: String) {}
+            override fun hideLoading() {}
+        }
+        MyPresenter().apply { attachView(viewer) }.requestHealthyCode("E12345678")
+        idleUntil { seen.isNotEmpty() }
+        assertEquals(listOf(null), seen)
     }
 }

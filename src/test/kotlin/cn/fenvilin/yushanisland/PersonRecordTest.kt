@@ -130,6 +130,10 @@ class PersonRecordTest {
         idleUntil { text(a, R.id.address_tv) == "生活区D栋301室" }
         val again = open("330900199003150011", clickType = 0)
         assertEquals(listOf("13712345678", "生活区D栋301室"), listOf(text(again, R.id.phone_tv), text(again, R.id.address_tv)))
+        // One check record for each opening; the edits' reloads add none
+        idleUntil { StandInServer.checkRecords().size >= 2 }
+        Thread.sleep(300)
+        assertEquals(2, StandInServer.checkRecords().size)
     }
 
     @Test

@@ -5,7 +5,7 @@ import cn.fenvilin.yushanisland.bean.response.PersonListBean
 import com.chad.library.adapter.base.BaseQuickAdapter
 import com.chad.library.adapter.base.BaseViewHolder
 
-class PersonAdapter (data: List<PersonListBean.Record>) : BaseQuickAdapter<PersonListBean.Record, BaseViewHolder>(R.layout.item_person) {
+class PersonAdapter (data: List<PersonListBean.Record>) : BaseQuickAdapter<PersonListBean.Record, BaseViewHolder>(R.layout.item_person, data) {
 
     override fun convert(helper: BaseViewHolder, item: PersonListBean.Record) {
         helper.setText(R.id.tv_title, item.name)

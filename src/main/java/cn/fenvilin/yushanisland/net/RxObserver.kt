@@ -1,5 +1,6 @@
 package cn.fenvilin.yushanisland.net
 
+import android.content.Intent
 import android.util.Log
 
 import cn.fenvilin.yushanisland.app.YsdApplication
@@ -17,8 +18,6 @@ import java.net.ConnectException
 import java.net.SocketTimeoutException
 import java.util.concurrent.TimeoutException
 
-import org.jetbrains.anko.startActivity
-
 abstract class RxObserver<T : BaseHttpResponse<*>> : Observer<T> {
     companion object {
         /**
@@ -35,7 +34,9 @@ abstract class RxObserver<T : BaseHttpResponse<*>> : Observer<T> {
             synchronized(lock) {
                 if (SPUser.checkLogin()) {
                     SPUser.cleanToken()
-                    YsdApplication.application.startActivity<MainActivity>()
+                    // Started from the application, so it needs a new task.
+                    YsdApplication.application.startActivity(Intent(YsdApplication.application, MainActivity::class.java)
+                        .addFlags(Intent.FLAG_ACTIVITY_NEW_TASK))
                     onFailure("登录已过期，请重新登录")
                 }
             }

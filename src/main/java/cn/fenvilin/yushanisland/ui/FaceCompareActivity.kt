@@ -136,7 +136,7 @@ class FaceCompareActivity : BaseActivity<FaceCompareContract.FaceCompareView, Fa
                 iv_activity_face_compare_result_mark.setImageResource(R.drawable.icon_face_compare_success)
                 tv_activity_face_compare_result.text = "比对通过"
                 tv_activity_face_compare_result.setTextColor(ContextCompat.getColor(this, R.color.FF1BBC2A))
-                tv_activity_face_compare_result_desc.text = String.format("%S%S", it.name
+                tv_activity_face_compare_result_desc.text = String.format("%s%s", it.name
                         ?: "", it.companyName ?: "")
             }
         } else {

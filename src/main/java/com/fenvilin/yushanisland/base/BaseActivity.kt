@@ -22,13 +22,13 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P
     open val isCloseActivity: Boolean = false
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        // A subclass that sets isCloseActivity finishes before super.onCreate, so no layout is set
-        // and initialization() never runs.
+        super.onCreate(savedInstanceState)
+        // A subclass that sets isCloseActivity finishes right after super.onCreate, so no layout is
+        // set and initialization() never runs.
         if (isCloseActivity) {
             finish()
             return
         }
-        super.onCreate(savedInstanceState)
         // Every page is locked to portrait before its layout is set.
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_PORTRAIT
         setContentView(getResLayout())

@@ -34,6 +34,12 @@ public abstract class BaseQuickAdapter<T, K extends BaseViewHolder> extends Recy
         this.layoutResId = layoutResId;
     }
 
+    /** 以 data 的条目开始（复制进来）；null 即空表。 */
+    public BaseQuickAdapter(int layoutResId, @Nullable List<T> data) {
+        this(layoutResId);
+        if (data != null) this.data.addAll(data);
+    }
+
     protected abstract void convert(K helper, T item);
 
     /** 适配器自己的数据表（setNewData/addData 复制进来）。 */

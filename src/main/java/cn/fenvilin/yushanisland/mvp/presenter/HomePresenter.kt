@@ -189,7 +189,7 @@ class HomePresenter : BasePresenter<HomeContract.HomeViewer>(), HomeContract.Hom
             .map { BitmapUtils.stringToBitmap("data:image/png;base64," + it.imgContent) }
             .toList().toObservable()
             .compose(RxSchedule.io2main(viewer))
-            .subscribe { t -> viewer?.getBannerSuccess(t) }
+            .subscribe({ t -> viewer?.getBannerSuccess(t) }, { viewer?.onRequestError(it.message ?: "数据异常") })
     }
 
     /**

@@ -49,7 +49,8 @@ class MyPresenter : BasePresenter<MyContract.MyViewer>(), MyContract.MyPresenter
                     val healthCodeEncryptStr = it.data?.healthCodeEncryptStr
                     val healthCodeColor = it.data?.healthCodeColor
                     var colorInt: Int? = null
-                    if (null != healthCodeEncryptStr && null != healthCodeColor) {
+                    // RxJava takes no null from map, so the image goes on in a list of none or one.
+                    listOfNotNull(if (null != healthCodeEncryptStr && null != healthCodeColor) {
                         // Codes 1 to 3 each map to a fixed opaque colour. Any unknown code falls
                         // back to the same colour as code 2.
                         when (healthCodeColor) {
@@ -73,11 +74,11 @@ class MyPresenter : BasePresenter<MyContract.MyViewer>(), MyContract.MyPresenter
                                     colorInt
                             )
                         } else null
-                    } else null
+                    } else null)
                 }
 
                 .subscribe(Consumer {
-                    viewer?.onRequestHealthyCode(it)
+                    viewer?.onRequestHealthyCode(it.firstOrNull())
                 }, Consumer {
                     viewer?.onRequestError(it.message ?: "数据异常")
                 })

@@ -58,9 +58,13 @@ class MainActivity : BaseActivity<UpdateContract.UpdateViewer, UpdateContract.Up
                 // replace removes every "V", so "V2.1.0" becomes "2.1.0".
                 val newVersion = version.replace("V", "").trim()
                 Logger.i(version)
-                // Plain string comparison, char by char: "2.1.0" is greater than "2.0.9", so it
-                // counts as newer.
-                if (newVersion.compareTo(AppInfoUtils.getVersionName(this)) > 0) {
+                // Compared part by part as numbers: "2.0.10" is newer than "2.0.9"; a missing part
+                // counts as 0.
+                val offered = newVersion.split(".").map { it.trim().toIntOrNull() ?: 0 }
+                val installed = AppInfoUtils.getVersionName(this).split(".").map { it.trim().toIntOrNull() ?: 0 }
+                val order = (0 until maxOf(offered.size, installed.size))
+                    .map { offered.getOrElse(it) { 0 }.compareTo(installed.getOrElse(it) { 0 }) }.firstOrNull { it != 0 } ?: 0
+                if (order > 0) {
                     // The unstripped version, still carrying its "V", is what gets passed on.
                     presenter.getApkFile(0, version)
                     // ifForce 0 only adds a notice. Any other value shows no toast here.

@@ -155,20 +155,20 @@ class SearchByTeamPopup(context: Context, private val allTeamBean: AllTeamBean, 
             // An empty top level leaves levelCode unchanged and all four wheels empty.
             if (it.isNotEmpty()) {
                 val tDEUnitList = it[yingIndex]
-                // levelCode is overwritten at each level that exists. If the chosen Lian has null
-                // testTrees, the Lian code is the final value and the Pai and Ban wheels stay
+                // levelCode is overwritten at each level that exists. If the chosen Lian has null or
+                // empty testTrees, the Lian code is the final value and the Pai and Ban wheels stay
                 // empty.
                 levelCode = tDEUnitList?.areaCode!!
                 Logger.i("营==$levelCode")
                 val list1 = tDEUnitList?.testTrees
-                if (list1 != null) {
+                if (!list1.isNullOrEmpty()) {
                     for (i in 0 until list1.size) {
                         listLian.add(list1[i]?.areaCname!!)
                     }
                     levelCode = list1[lianIndex]!!.areaCode!!
                     Logger.i("连1==$levelCode")
                     val list2 = list1[lianIndex]?.testTrees
-                    if (list2 != null) {
+                    if (!list2.isNullOrEmpty()) {
                         for (i in 0 until list2.size) {
                             listPai.add(list2[i]?.areaCname!!)
                         }

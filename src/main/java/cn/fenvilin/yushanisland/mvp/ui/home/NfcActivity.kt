@@ -82,7 +82,9 @@ class NfcActivity : BaseActivity<NfcContract.NfcViewer, NfcContract.NfcPresenter
       //请在系统设置中先启用NFC功能！
       showToast("请在设置中打开NFC功能!", this)
       toSettingNfc()
-    } else {
+    }
+    // Made whenever the device has NFC, so onResume can dispatch once NFC is switched on.
+    if (mNfcAdapter != null) {
       // SINGLE_TOP makes the tag intent arrive in onNewIntent on this running instance instead of
       // starting a second copy of the activity.
       val intent = Intent(this, javaClass).addFlags(Intent.FLAG_ACTIVITY_SINGLE_TOP)
@@ -165,7 +167,10 @@ class NfcActivity : BaseActivity<NfcContract.NfcViewer, NfcContract.NfcPresenter
         presenter.doQueryIDByNfc(encode)
 
       } catch (e: Exception) {
-        Logger.e("NFC  mfc == null")
+        Logger.e(e, "NFC 读卡失败")
+        showToast("读取失败", this)
+      } finally {
+        mfc.close()
       }
     } else {
       //当前不支持该卡

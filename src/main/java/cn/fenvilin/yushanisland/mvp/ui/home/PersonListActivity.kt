@@ -55,7 +55,7 @@ class PersonListActivity :
     refreshLayout.setOnRefreshLoadMoreListener(object : OnRefreshLoadMoreListener {
       override fun onRefresh(refreshLayout: RefreshLayout) {
         mPageNo = 1
-        presenter.getPersonList(areaCode!!, mPageNo, 10)
+        areaCode?.let { presenter.getPersonList(it, mPageNo, 10) } ?: refreshLayout.finishRefresh()
       }
 
       override fun onLoadMore(refreshLayout: RefreshLayout) {
@@ -77,7 +77,7 @@ class PersonListActivity :
 
   private fun loadMore() {
     // The page number is incremented before the request; refresh resets it to 1.
-    presenter.getPersonList(areaCode!!, ++mPageNo, 10)
+    areaCode?.let { presenter.getPersonList(it, ++mPageNo, 10) } ?: refreshLayout.finishLoadMore()
   }
 
   override fun createPresenter(): PersonListPresenter {

@@ -234,6 +234,9 @@ class UserInfoActivity :
             // unchanged.
             user = result.records?.firstOrNull()
         }
+        // A reload after an edit only refreshes the view; the status and check record went with
+        // the first load.
+        val isReload = userInfo != null
         userInfo = user
         if (userInfo == null) {
             showToast("没有用户数据", this)
@@ -255,6 +258,7 @@ class UserInfoActivity :
             LiveCode = userInfo!!.livingArcode
         }
         setView()
+        if (isReload) return
         when {
             roleType == 2 -> {
                 presenter.setUserStatus(
@@ -429,8 +433,7 @@ class UserInfoActivity :
     }
 
     /**
-     * Reloading the user runs getUserInfoSuccess again, which for roleType 2, or roleType 1 with
-     * clickType 1, sends the status and check-record calls once more.
+     * Reloading the user runs getUserInfoSuccess again, which only refreshes the view.
      */
     override fun updateTeamSuccess(t: BaseHttpResponse<String>) {
         if (!cardID.isNullOrEmpty()) {
@@ -446,13 +449,14 @@ class UserInfoActivity :
     }
 
     override fun setUserStatusSuccess(t: BaseHttpResponse<String>) {
-        // The labels match the status just sent: inoutType 1 shows off-island, 0 shows on-island.
+        // The labels match the status just sent: inoutType 1 shows off-island, 0 shows on-island;
+        // roleType 2 always sends on-island.
         if (null != inoutType) {
-            if (1 == inoutType) {
+            if (1 == inoutType && roleType != 2) {
                 out_island_tv.visibility = View.VISIBLE
                 in_island_tv.visibility = View.GONE
                 return
-            } else if (inoutType == 0) {
+            } else if (inoutType == 0 || roleType == 2) {
                 out_island_tv.visibility = View.GONE
                 in_island_tv.visibility = View.VISIBLE
                 return
