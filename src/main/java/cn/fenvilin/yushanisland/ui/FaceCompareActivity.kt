@@ -178,7 +178,7 @@ class FaceCompareActivity : BaseActivity<FaceCompareContract.FaceCompareView, Fa
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        if (REQUEST_CODE_CHOOSE === requestCode) {
+        if (REQUEST_CODE_CHOOSE == requestCode) {
             // A cancelled pick returns null data. Then photoPath and the shown photo keep their
             // previous values.
             if (data != null) {

@@ -73,8 +73,9 @@ class AppealListActivity : BaseActivity<AppealListContract.AppealListViewer, App
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         // The list refreshes only for REQUEST_CODE, which both the new-appeal and detail screens
-        // are started with, and only when the result is 100005 or the detail screen's 9000.
-        if ((resultCode == 100005 || resultCode == AppealDetailsResultActivity.APPEAL_DETAILS_RESULT_CODE) && requestCode == REQUEST_CODE) {
+        // are started with, and only when the result is theirs: SALARY_APPEAL_RESULT_CODE or
+        // APPEAL_DETAILS_RESULT_CODE.
+        if ((resultCode == SalaryAppealActivity.SALARY_APPEAL_RESULT_CODE || resultCode == AppealDetailsResultActivity.APPEAL_DETAILS_RESULT_CODE) && requestCode == REQUEST_CODE) {
             findViewById<SmartRefreshLayout>(R.id.smart_refresh_appeal_list).autoRefresh()
         }
     }

@@ -11,6 +11,7 @@ import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 
 import cn.fenvilin.yushanisland.R
+import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.bean.response.CompanyBean
 import cn.fenvilin.yushanisland.mvp.contract.CheckContract
 import cn.fenvilin.yushanisland.mvp.presenter.CheckPresenter
@@ -23,6 +24,7 @@ import com.fenvilin.yushanisland.base.BaseFragment
 import com.orhanobut.logger.Logger
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.uuzuche.lib_zxing.activity.CaptureActivity
+import com.uuzuche.lib_zxing.activity.CodeUtils
 
 import kotlinx.android.synthetic.main.fragment_check.*
 
@@ -88,14 +90,14 @@ class CheckFragment : BaseFragment<CheckContract.CheckViewer, CheckContract.Chec
      * 扫描身份证
      */
     fun gotoScanUser() {
-        // A person can only be scanned once an address is in the field. Request code 1 sends the
-        // result to the user-ID branch of onActivityResult.
+        // A person can only be scanned once an address is in the field. Request code scanningCode_1
+        // sends the result to the user-ID branch of onActivityResult.
         address = et_company.text.toString().trim()
         if (address.isNullOrEmpty()) showToast("请先扫描地址", requireContext())
         else
             startActivityForResult(
                 Intent(activity, CaptureActivity::class.java),
-                1
+                Api.scanningCode_1
             )
     }
 
@@ -103,8 +105,9 @@ class CheckFragment : BaseFragment<CheckContract.CheckViewer, CheckContract.Chec
      * 进行扫描二维码
      */
     fun gotoScanCompany() {
-        // Request code 2 sends the result to the company branch, which fills et_company.
-        startActivityForResult(Intent(activity, CaptureActivity::class.java), 2)
+        // Request code scanningCode_2 sends the result to the company branch, which fills
+        // et_company.
+        startActivityForResult(Intent(activity, CaptureActivity::class.java), Api.scanningCode_2)
     }
 
     /**
@@ -186,14 +189,14 @@ class CheckFragment : BaseFragment<CheckContract.CheckViewer, CheckContract.Chec
         if (resultCode != Activity.RESULT_OK) return
 
         when (requestCode) {
-            1 -> {
+            Api.scanningCode_1 -> {
                 if (data != null) {
                     val bundle = data.extras
                     if (bundle == null) return
-                    // result_type 1 is a decoded code and 2 is a decode failure. An absent key
-                    // reads as 0, and any other value is ignored.
-                    if (bundle.getInt("result_type") == 1) {
-                        val result = bundle.getString("result_string")
+                    // RESULT_SUCCESS is a decoded code and RESULT_FAILED a decode failure. An
+                    // absent key reads as 0, and any other value is ignored.
+                    if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                        val result = bundle.getString(CodeUtils.RESULT_STRING)
 
                         Logger.i("扫描结果====$result")
                         if (result.isNullOrEmpty()) {
@@ -204,19 +207,19 @@ class CheckFragment : BaseFragment<CheckContract.CheckViewer, CheckContract.Chec
                             presenter.getUserID(result)
                         }
 
-                    } else if (bundle.getInt("result_type") == 2) {
+                    } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                         showToast("解析二维码失败", requireContext())
                     }
                 }
 
             }
 
-            2 -> {
+            Api.scanningCode_2 -> {
                 if (data != null) {
                     val bundle = data.extras
                     if (bundle == null) return
-                    if (bundle.getInt("result_type") == 1) {
-                        val result = bundle.getString("result_string")
+                    if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                        val result = bundle.getString(CodeUtils.RESULT_STRING)
 
                         Logger.i("扫描结果====$result")
                         if (result.isNullOrEmpty()) {
@@ -226,7 +229,7 @@ class CheckFragment : BaseFragment<CheckContract.CheckViewer, CheckContract.Chec
                             presenter.getCompany(result)
                         }
 
-                    } else if (bundle.getInt("result_type") == 2) {
+                    } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                         showToast("解析二维码失败", requireContext())
                     }
                 }

@@ -43,6 +43,7 @@ import com.fenvilin.wisdompark.util.SPUtil
 import com.fenvilin.yushanisland.base.BaseFragment
 import com.tbruyelle.rxpermissions2.RxPermissions
 import com.uuzuche.lib_zxing.activity.CaptureActivity
+import com.uuzuche.lib_zxing.activity.CodeUtils
 import com.zhouwei.mzbanner.holder.MZViewHolder
 
 import kotlin.LazyThreadSafetyMode
@@ -253,7 +254,7 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
             }
             "STICKER" -> {
                 // This uses the same camera-permission path as the scan button, so the sticker
-                // entry also lands in onActivityResult with request code 1.
+                // entry also lands in onActivityResult with request code scanningCode_1.
                 rxPermissions.request(Manifest.permission.CAMERA).subscribe { granted ->
                     if (granted) {
                         gotoScanUser()
@@ -279,8 +280,8 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
      */
     internal fun gotoScanUser() {
         val openCameraIntent = Intent(activity, CaptureActivity::class.java)
-        // The request code 1 must match the check in onActivityResult.
-        startActivityForResult(openCameraIntent, 1)
+        // The request code must match the check in onActivityResult.
+        startActivityForResult(openCameraIntent, Api.scanningCode_1)
     }
 
 
@@ -301,13 +302,13 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
         if (resultCode == Activity.RESULT_OK) {
-            // Request code 1 is the one gotoScanUser uses. A cancelled scan, or a result_type
-            // other than 1 or 2, is ignored without a message.
-            if (requestCode == 1 && data != null) {
+            // scanningCode_1 is the request code gotoScanUser uses. A cancelled scan, or a result
+            // type other than RESULT_SUCCESS or RESULT_FAILED, is ignored without a message.
+            if (requestCode == Api.scanningCode_1 && data != null) {
                 val bundle = data.extras
                 if (bundle != null) {
-                    if (bundle.getInt("result_type") == 1) {
-                        val result: String? = bundle.getString("result_string")
+                    if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_SUCCESS) {
+                        val result: String? = bundle.getString(CodeUtils.RESULT_STRING)
                         if (result.isNullOrEmpty()) {
                             showToast("二维码没有数据", requireContext())
                         } else {
@@ -315,7 +316,7 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
                             // getUserID2Success, which strips the "|" prefix.
                             getPresenter().getUserID2(result)
                         }
-                    } else if (bundle.getInt("result_type") == 2) {
+                    } else if (bundle.getInt(CodeUtils.RESULT_TYPE) == CodeUtils.RESULT_FAILED) {
                         showToast("解析二维码失败", requireContext())
                     }
                 }

@@ -9,6 +9,7 @@ import android.view.animation.AnimationSet
 import android.view.animation.ScaleAnimation
 
 import cn.fenvilin.yushanisland.R
+import cn.fenvilin.yushanisland.app.Api
 import cn.fenvilin.yushanisland.bean.response.CompanyBean
 import cn.fenvilin.yushanisland.mvp.contract.CheckContract
 import cn.fenvilin.yushanisland.mvp.presenter.CheckPresenter
@@ -112,13 +113,13 @@ class CheckActivity : BaseActivity<CheckContract.CheckViewer, CheckContract.Chec
     }
 
     private fun gotoScanUser() {
-        // Request code 1 tells onActivityResult that this scan is a user code.
-        startActivityForResult(Intent(this@CheckActivity, CaptureActivity::class.java), 1)
+        // Request code scanningCode_1 tells onActivityResult that this scan is a user code.
+        startActivityForResult(Intent(this@CheckActivity, CaptureActivity::class.java), Api.scanningCode_1)
     }
 
     private fun gotoScanCompany() {
-        // Request code 2 tells onActivityResult that this scan is a company code.
-        startActivityForResult(Intent(this@CheckActivity, CaptureActivity::class.java), 2)
+        // Request code scanningCode_2 tells onActivityResult that this scan is a company code.
+        startActivityForResult(Intent(this@CheckActivity, CaptureActivity::class.java), Api.scanningCode_2)
     }
 
     private fun gotoBack() {
@@ -126,7 +127,7 @@ class CheckActivity : BaseActivity<CheckContract.CheckViewer, CheckContract.Chec
     }
 
     private fun setAnim1() {
-        // A repeat count of -1 loops forever, so the pulse runs until onDestroy clears it.
+        // An INFINITE repeat count loops forever, so the pulse runs until onDestroy clears it.
         val animationSet: AnimationSet = AnimationSet(true)
         // The icon grows from 1.0x to 1.4x around its centre and fades from 1.0 to 0.5 alpha over
         // 800 ms.
@@ -142,8 +143,8 @@ class CheckActivity : BaseActivity<CheckContract.CheckViewer, CheckContract.Chec
         )
         val alphaAnimation = AlphaAnimation(1.0f, 0.5f)
         scaleAnimation.duration = 800
-        scaleAnimation.repeatCount = -1
-        alphaAnimation.repeatCount = -1
+        scaleAnimation.repeatCount = Animation.INFINITE
+        alphaAnimation.repeatCount = Animation.INFINITE
         animationSet.duration = 800
         animationSet.addAnimation(scaleAnimation)
         animationSet.addAnimation(alphaAnimation)
@@ -168,8 +169,8 @@ class CheckActivity : BaseActivity<CheckContract.CheckViewer, CheckContract.Chec
         )
         val alphaAnimation = AlphaAnimation(0.5f, 0.1f)
         scaleAnimation.duration = 800
-        scaleAnimation.repeatCount = -1
-        alphaAnimation.repeatCount = -1
+        scaleAnimation.repeatCount = Animation.INFINITE
+        alphaAnimation.repeatCount = Animation.INFINITE
         animationSet.duration = 800
         animationSet.addAnimation(scaleAnimation)
         animationSet.addAnimation(alphaAnimation)
@@ -215,7 +216,7 @@ class CheckActivity : BaseActivity<CheckContract.CheckViewer, CheckContract.Chec
             return
         }
         when (requestCode) {
-            1 -> if (data != null) {
+            Api.scanningCode_1 -> if (data != null) {
                 val bundle = data.extras
                 bundle?.let {
                     // Result types other than success or failure are ignored.
@@ -236,8 +237,8 @@ class CheckActivity : BaseActivity<CheckContract.CheckViewer, CheckContract.Chec
                     }
                 }
             }
-            2 -> if (data != null) {
-                // Missing extras end handling with no message, as in branch 1.
+            Api.scanningCode_2 -> if (data != null) {
+                // Missing extras end handling with no message, as in the user-code branch.
                 val bundle = data.extras ?: return
                 when (bundle.getInt(CodeUtils.RESULT_TYPE)) {
                     CodeUtils.RESULT_SUCCESS -> {
