@@ -11,7 +11,7 @@ class AppealListAdapter : BaseQuickAdapter<AppealItemEntity.Record, BaseViewHold
     override fun convert(helper: BaseViewHolder, item: AppealItemEntity.Record?) {
         item?.let {
             val status = it.hasReply ?: 0
-            val textProcess = helper.setText(R.id.tv_item_appeal_list_create_time, "申诉日期:    " + it.createTime)
+            helper.setText(R.id.tv_item_appeal_list_create_time, "申诉日期:    " + it.createTime)
                     ?.getView<TextView>(R.id.tv_item_appeal_list_progress)
                     ?.apply {
                         text = when (status) {

@@ -158,7 +158,7 @@ class FaceCompareActivity : BaseActivity<FaceCompareContract.FaceCompareView, Fa
     // arrives. LazyThreadSafetyMode.NONE assumes both happen on the main thread.
     private val pickView: OptionsPickerView<String> by lazy(LazyThreadSafetyMode.NONE) {
         //条件选择器
-        val pvOptions = OptionsPickerBuilder(this, object : OnOptionsSelectListener {
+        OptionsPickerBuilder(this, object : OnOptionsSelectListener {
             override fun onOptionsSelect(options1: Int, options2: Int, options3: Int, v: View?) {
                 //返回的分别是三个级别的选中位置
                 if (::addresssItems.isInitialized.not()) {
@@ -173,7 +173,6 @@ class FaceCompareActivity : BaseActivity<FaceCompareContract.FaceCompareView, Fa
                 tv_activity_face_compare_address.text = addresssItems[options1]
             }
         }).build<String>()
-        pvOptions
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {

@@ -63,14 +63,14 @@ abstract class BaseActivity<V : MvpView, P : MvpPresenter<V>> : MvpActivity<V, P
         // Pages without title_layout are left untouched; otherwise the back, name and right icon
         // views must exist in the layout.
         if (findViewById<RelativeLayout?>(R.id.title_layout) == null) return
-        (findViewById<View>(R.id.layout_title_back) as ImageView).setOnClickListener { onBackPressed() }
-        (findViewById<View>(R.id.layout_title_name) as TextView).text = titleName
+        findViewById<ImageView>(R.id.layout_title_back).setOnClickListener { onBackPressed() }
+        findViewById<TextView>(R.id.layout_title_name).text = titleName
         // With 0 the right icon keeps its layout visibility and rightClick is not bound.
         if (rightIconId != 0) {
-            (findViewById<View>(R.id.layout_title_right_icon) as ImageView).setImageResource(
+            findViewById<ImageView>(R.id.layout_title_right_icon).setImageResource(
                 rightIconId
             )
-            (findViewById<View>(R.id.layout_title_right_icon) as ImageView).setOnClickListener(
+            findViewById<ImageView>(R.id.layout_title_right_icon).setOnClickListener(
                 rightClick
             )
             findViewById<View>(R.id.layout_title_right_icon).visibility = View.VISIBLE

@@ -79,21 +79,21 @@ abstract class BaseFragment<V : MvpView, P : MvpPresenter<V>> : MvpFragment<V, P
         // The left icon is shown only for a non-zero id, and leftClick is bound only then; no back
         // handler is set here.
         if (leftIconId != 0) {
-            (view!!.findViewById<View>(R.id.layout_title_left_icon) as ImageView).setImageResource(
+            view!!.findViewById<ImageView>(R.id.layout_title_left_icon).setImageResource(
                 leftIconId
             )
-            (view!!.findViewById<View>(R.id.layout_title_left_icon) as ImageView).setOnClickListener(
+            view!!.findViewById<ImageView>(R.id.layout_title_left_icon).setOnClickListener(
                 leftClick
             )
             view!!.findViewById<View>(R.id.layout_title_left_icon).visibility = View.VISIBLE
         }
-        (view!!.findViewById<View>(R.id.layout_title_name) as TextView).text = titleName
+        view!!.findViewById<TextView>(R.id.layout_title_name).text = titleName
         // With 0 the right icon keeps its layout visibility and rightClick is not bound.
         if (rightIconId != 0) {
-            (view!!.findViewById<View>(R.id.layout_title_right_icon) as ImageView).setImageResource(
+            view!!.findViewById<ImageView>(R.id.layout_title_right_icon).setImageResource(
                 rightIconId
             )
-            (view!!.findViewById<View>(R.id.layout_title_right_icon) as ImageView).setOnClickListener(
+            view!!.findViewById<ImageView>(R.id.layout_title_right_icon).setOnClickListener(
                 rightClick
             )
             view!!.findViewById<View>(R.id.layout_title_right_icon).visibility = View.VISIBLE

@@ -135,7 +135,7 @@ class MainActivity : BaseActivity<UpdateContract.UpdateViewer, UpdateContract.Up
         list.add(MyFragment.newInstance())
         // The adapter is built only once and holds this list.
         if (fragmentAdapter == null) {
-            fragmentAdapter = FragmentAdapter(supportFragmentManager, fragmentList as ArrayList<Fragment>)
+            fragmentAdapter = FragmentAdapter(supportFragmentManager, list)
         }
         viewpager_one.adapter = fragmentAdapter
         // With three pages, a limit of 2 keeps every page alive from any position, so switching

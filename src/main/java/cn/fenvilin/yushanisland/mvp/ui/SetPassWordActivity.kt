@@ -9,7 +9,6 @@ import cn.fenvilin.yushanisland.mvp.presenter.AppealDetailsPresenter
 import cn.fenvilin.yushanisland.mvp.ui.view.CustomTitleBarView
 import com.blankj.utilcode.util.ToastUtils
 import com.fenvilin.yushanisland.base.BaseActivity
-import java.util.regex.Matcher
 import java.util.regex.Pattern
 
 class SetPassWordActivity : BaseActivity<AppealDetailsContract.AppealDetailsViewer, AppealDetailsPresenter>() {
@@ -64,13 +63,9 @@ class SetPassWordActivity : BaseActivity<AppealDetailsContract.AppealDetailsView
     }
 
     private fun matchingPsd(psd : String) : Boolean{
-        var b = false
         // matches() requires the entire string to fit, so the rule is 6 to 20 ASCII letters or
         // digits. "abc123" passes, while "abc 12", "abc12" and a 21-character string all fail.
-        var p: Pattern = Pattern.compile ("^[0-9a-zA-Z]{6,20}")
-        var m: Matcher = p.matcher(psd)
-        b = m.matches()
-        return b
+        return Pattern.compile("^[0-9a-zA-Z]{6,20}").matcher(psd).matches()
     }
 
     override fun createPresenter(): AppealDetailsPresenter {

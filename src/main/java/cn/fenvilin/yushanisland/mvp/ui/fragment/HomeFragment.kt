@@ -193,11 +193,10 @@ class HomeFragment : BaseFragment<HomeContract.HomeViewer, HomeContract.HomePres
         bottomList.adapter = homeBottomMessageAdapter
         //4、设置item的点击事件
         homeGroupManagerAdapter.setOnItemClickListener { _, _, position ->
-            handleIGroupManagerItemClick(homeGroupManagerAdapter.data[position] as HomeGroupManagerEntity)
+            handleIGroupManagerItemClick(homeGroupManagerAdapter.data[position])
         }
         homeBottomMessageAdapter.setOnItemClickListener { _, _, i ->
-            val item: NewInformationEntity.NewInformationEntityInner =
-                homeBottomMessageAdapter.data[i] as NewInformationEntity.NewInformationEntityInner
+            val item: NewInformationEntity.NewInformationEntityInner = homeBottomMessageAdapter.data[i]
             val startIntent = Intent(requireContext(), Html5Activity::class.java)
             startIntent.putExtra("url", Api.WEB_URL + "/#/news_detail")
             startIntent.putExtra("news_data", item)
