@@ -47,7 +47,7 @@ interface XApiService {
      */
     @FormUrlEncoded
     @POST("appLogin")
-    fun login(@Field ("userCode") userCode: String, @Field("password") authCode: String,@Field("mandatory") mandatory: Int): Observable<BaseHttpResponse<LoginBean>>
+    fun login(@Field ("userCode") userCode: String, @Field("password") password: String,@Field("mandatory") mandatory: Int): Observable<BaseHttpResponse<LoginBean>>
 
     /**
      * Both copies of the new password are sent as given; nothing here compares them.

@@ -10,11 +10,7 @@ class AppealListContract {
         fun onRequestAppealList(entity: BaseHttpResponse<AppealItemEntity>)
     }
 
-    /**
-     * This interface has the same name as the outer class, so qualify it as
-     * AppealListContract.AppealListContract.
-     */
-    interface AppealListContract : IPresenter<AppealListViewer> {
+    interface AppealListPresenter : IPresenter<AppealListViewer> {
         /**
          * 请求申诉列表
          */

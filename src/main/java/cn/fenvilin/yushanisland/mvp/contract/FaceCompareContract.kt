@@ -18,7 +18,7 @@ class FaceCompareContract {
         /**
          * inOut is an Int.
          */
-        fun requestFaceCompare(address: String, imgBase64: String, inOut: Int)
+        fun requestFaceCompare(address: String, photoPath: String, inOut: Int)
         fun requestAddressList()
     }
 }

@@ -9,7 +9,7 @@ import com.fenvilin.mvp.network.RxSchedule
 import com.fenvilin.yushanisland.base.BasePresenter
 
 class AppealListPresenter : BasePresenter<AppealListContract.AppealListViewer>(),
-    AppealListContract.AppealListContract {
+    AppealListContract.AppealListPresenter {
 
     /**
      * 参数名 showLogging 与 AppealListActivity 的具名调用一致。

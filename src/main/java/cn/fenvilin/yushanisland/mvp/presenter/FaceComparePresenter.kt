@@ -19,10 +19,10 @@ class FaceComparePresenter : BasePresenter<FaceCompareContract.FaceCompareView>(
     FaceCompareContract.FaceComparePresenter {
 
     /**
-     * imgBase64 是选中照片的文件路径，在 io 线程读出并转成 Base64 后上传。
+     * photoPath 是选中照片的文件路径，在 io 线程读出并转成 Base64 后上传。
      */
-    override fun requestFaceCompare(address: String, imgBase64: String, inOut: Int) {
-        Observable.fromCallable { Base64.encodeToString(File(imgBase64).readBytes(), Base64.NO_WRAP) }
+    override fun requestFaceCompare(address: String, photoPath: String, inOut: Int) {
+        Observable.fromCallable { Base64.encodeToString(File(photoPath).readBytes(), Base64.NO_WRAP) }
             .flatMap { apiServer.requestFaceCompare(it, address, inOut) }
             .compose(RxSchedule.io2main(viewer))
             .subscribe(object : RxObserver<BaseHttpResponse<FaceCompareEntity>>() {

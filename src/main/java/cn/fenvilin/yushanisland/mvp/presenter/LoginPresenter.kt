@@ -13,8 +13,8 @@ class LoginPresenter : BasePresenter<LoginContract.LoginViewer>(), LoginContract
     /**
      * `mandatory` is sent unchanged with the credentials.
      */
-    override fun requestLogin(userCode: String, authCode: String, mandatory: Int) {
-        apiServer.login(userCode, authCode,mandatory)
+    override fun requestLogin(userCode: String, password: String, mandatory: Int) {
+        apiServer.login(userCode, password,mandatory)
             .compose(RxSchedule.io2main<BaseHttpResponse<LoginBean>>(viewer))
             .subscribe(object : RxObserver<BaseHttpResponse<LoginBean>>() {
 

@@ -103,15 +103,15 @@ class MyPresenter : BasePresenter<MyContract.MyViewer>(), MyContract.MyPresenter
         try {
             // Level H tolerates the most damage. A margin of 0 lets the code fill the full w by h
             // area with no quiet zone.
-            val hst = Hashtable<EncodeHintType, Any>()
+            val hints = Hashtable<EncodeHintType, Any>()
             // 编码、设置字符集
-            hst[EncodeHintType.CHARACTER_SET] = "utf-8"
+            hints[EncodeHintType.CHARACTER_SET] = "utf-8"
             // 设置纠错等级
-            hst[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
+            hints[EncodeHintType.ERROR_CORRECTION] = ErrorCorrectionLevel.H
             //设置外边框
-            hst[EncodeHintType.MARGIN] = 0
+            hints[EncodeHintType.MARGIN] = 0
 
-            val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h, hst)
+            val matrix = QRCodeWriter().encode(text, BarcodeFormat.QR_CODE, w, h, hints)
             // Row-major layout: the pixel at (x, y) sits at y * w + x. For example, with w = 100,
             // (3, 2) maps to 203.
             val pixels = IntArray(w * h)// 通过像素数组生成bitmap

@@ -20,15 +20,15 @@ import org.greenrobot.eventbus.EventBus
 import razerdp.basepopup.BasePopupWindow
 
 /**
- * Four linked wheels for the levels Ying, Lian, Pai and Ban. Next posts the chosen code if flag is
- * true, otherwise opens PersonListActivity.
+ * Four linked wheels for the levels Ying, Lian, Pai and Ban. Next posts the chosen code if
+ * isTeamChange is true, otherwise opens PersonListActivity.
  */
-class SearchByTeamPopup(context: Context, private val allTeamBean: AllTeamBean, flag: Boolean) :
+class SearchByTeamPopup(context: Context, private val allTeamBean: AllTeamBean, isTeamChange: Boolean) :
     BasePopupWindow(context) {
-    private var view1 = findViewById<LoopView>(R.id.loop_view_1)
-    private var view2 = findViewById<LoopView>(R.id.loop_view_2)
-    private var view3 = findViewById<LoopView>(R.id.loop_view_3)
-    private var view4 = findViewById<LoopView>(R.id.loop_view_4)
+    private var viewYing = findViewById<LoopView>(R.id.loop_view_1)
+    private var viewLian = findViewById<LoopView>(R.id.loop_view_2)
+    private var viewPai = findViewById<LoopView>(R.id.loop_view_3)
+    private var viewBan = findViewById<LoopView>(R.id.loop_view_4)
     private val cancelBtn = findViewById<Button>(R.id.cancel_btn)
     private val nextBtn = findViewById<Button>(R.id.next_btn)
     private var levelCode = ""
@@ -45,35 +45,35 @@ class SearchByTeamPopup(context: Context, private val allTeamBean: AllTeamBean, 
     }
 
     init {
-        view1.listener = object : OnItemSelectedListener {
+        viewYing.listener = object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 selectLoopView(LEVEL_YING, index)
             }
         }
-        view2.listener = object : OnItemSelectedListener {
+        viewLian.listener = object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 selectLoopView(LEVEL_LIAN, index)
             }
         }
-        view3.listener = object : OnItemSelectedListener {
+        viewPai.listener = object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 selectLoopView(LEVEL_PAI, index)
             }
         }
-        view4.listener = object : OnItemSelectedListener {
+        viewBan.listener = object : OnItemSelectedListener {
             override fun onItemSelected(index: Int) {
                 selectLoopView(LEVEL_BAN, index)
             }
         }
-        view1.setNotLoop()
-        view2.setNotLoop()
-        view3.setNotLoop()
-        view4.setNotLoop()
+        viewYing.setNotLoop()
+        viewLian.setNotLoop()
+        viewPai.setNotLoop()
+        viewBan.setNotLoop()
         cancelBtn.setOnClickListener {
             dismiss()
         }
         nextBtn.setOnClickListener {
-            when (flag) {
+            when (isTeamChange) {
                 true -> {
                     EventBus.getDefault().post(UpdateTeamMessage(levelCode))
                 }
@@ -115,21 +115,21 @@ class SearchByTeamPopup(context: Context, private val allTeamBean: AllTeamBean, 
                 banIndex = 0
             }
             LEVEL_LIAN -> {
-                yingIndex = view1.selectedItem
+                yingIndex = viewYing.selectedItem
                 lianIndex = index
                 paiIndex = 0
                 banIndex = 0
             }
             LEVEL_PAI -> {
-                yingIndex = view1.selectedItem
-                lianIndex = view2.selectedItem
+                yingIndex = viewYing.selectedItem
+                lianIndex = viewLian.selectedItem
                 paiIndex = index
                 banIndex = 0
             }
             LEVEL_BAN -> {
-                yingIndex = view1.selectedItem
-                lianIndex = view2.selectedItem
-                paiIndex = view3.selectedItem
+                yingIndex = viewYing.selectedItem
+                lianIndex = viewLian.selectedItem
+                paiIndex = viewPai.selectedItem
                 banIndex = index
             }
         }
@@ -154,29 +154,29 @@ class SearchByTeamPopup(context: Context, private val allTeamBean: AllTeamBean, 
             }
             // An empty top level leaves levelCode unchanged and all four wheels empty.
             if (it.isNotEmpty()) {
-                val tDEUnitList = it[yingIndex]
+                val ying = it[yingIndex]
                 // levelCode is overwritten at each level that exists. If the chosen Lian has null or
                 // empty testTrees, the Lian code is the final value and the Pai and Ban wheels stay
                 // empty.
-                levelCode = tDEUnitList?.areaCode!!
+                levelCode = ying?.areaCode!!
                 Logger.i("营==$levelCode")
-                val list1 = tDEUnitList?.testTrees
-                if (!list1.isNullOrEmpty()) {
-                    for (i in 0 until list1.size) {
-                        listLian.add(list1[i]?.areaCname!!)
+                val lianTrees = ying?.testTrees
+                if (!lianTrees.isNullOrEmpty()) {
+                    for (i in 0 until lianTrees.size) {
+                        listLian.add(lianTrees[i]?.areaCname!!)
                     }
-                    levelCode = list1[lianIndex]!!.areaCode!!
+                    levelCode = lianTrees[lianIndex]!!.areaCode!!
                     Logger.i("连1==$levelCode")
-                    val list2 = list1[lianIndex]?.testTrees
-                    if (!list2.isNullOrEmpty()) {
-                        for (i in 0 until list2.size) {
-                            listPai.add(list2[i]?.areaCname!!)
+                    val paiTrees = lianTrees[lianIndex]?.testTrees
+                    if (!paiTrees.isNullOrEmpty()) {
+                        for (i in 0 until paiTrees.size) {
+                            listPai.add(paiTrees[i]?.areaCname!!)
                         }
-                        levelCode = list2[paiIndex]?.areaCode!!
+                        levelCode = paiTrees[paiIndex]?.areaCode!!
                         Logger.i("排1==$levelCode")
-                        val testTrees = list2[paiIndex]?.testTrees
-                        testTrees?.let {
-                            // An empty Ban list keeps the Pai code and leaves view4 empty.
+                        val banTrees = paiTrees[paiIndex]?.testTrees
+                        banTrees?.let {
+                            // An empty Ban list keeps the Pai code and leaves viewBan empty.
                             if (it.isNotEmpty()) {
                                 levelCode = it[banIndex]!!.areaCode!!
                                 Logger.i("班==$levelCode")
@@ -189,10 +189,10 @@ class SearchByTeamPopup(context: Context, private val allTeamBean: AllTeamBean, 
                 }
             }
         }
-        view1.setItems(listYing, yingIndex)
-        view2.setItems(listLian, lianIndex)
-        view3.setItems(listPai, paiIndex)
-        view4.setItems(listBan, banIndex)
+        viewYing.setItems(listYing, yingIndex)
+        viewLian.setItems(listLian, lianIndex)
+        viewPai.setItems(listPai, paiIndex)
+        viewBan.setItems(listBan, banIndex)
     }
 
     override fun onCreateContentView(): View {
