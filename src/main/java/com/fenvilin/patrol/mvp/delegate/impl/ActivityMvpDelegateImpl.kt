@@ -20,12 +20,12 @@ class ActivityMvpDelegateImpl<V : MvpView, P : MvpPresenter<V>>(
     /**
      * caller
      */
-    private val mContent: AppCompatActivity = activity
+    private val mActivity: AppCompatActivity = activity
 
     /**
      * 代理者
      */
-    var mProgressBarDelegateIm: ProgressBarDelegate = DefaultProgressBarDelegateImpl(mContent)
+    var mProgressBarDelegateIm: ProgressBarDelegate = DefaultProgressBarDelegateImpl(mActivity)
 
     /**
      * Later calls go to the new delegate. A dialog already shown by the old one stays up.
@@ -44,7 +44,7 @@ class ActivityMvpDelegateImpl<V : MvpView, P : MvpPresenter<V>>(
 
     override fun onCreate(bundle: Bundle?) {
         // createPresenter runs on every onCreate, so a recreated activity gets a new presenter.
-        val presenter = createViewIdAndCreatePresenter()
+        val presenter = createPresenter()
         mDelegateCallback.setPresenter(presenter)
         // The presenter is read back through the callback, so getPresenter must return what
         // setPresenter just stored.
@@ -56,7 +56,7 @@ class ActivityMvpDelegateImpl<V : MvpView, P : MvpPresenter<V>>(
      *
      * @return Presenter对象
      */
-    private fun createViewIdAndCreatePresenter(): P = mDelegateCallback.createPresenter()
+    private fun createPresenter(): P = mDelegateCallback.createPresenter()
 
     /**
      * 获取Presenter对象

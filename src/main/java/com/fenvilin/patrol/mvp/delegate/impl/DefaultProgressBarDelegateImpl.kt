@@ -4,14 +4,14 @@ import android.app.ProgressDialog
 import android.content.Context
 import com.fenvilin.mvp.delegate.ProgressBarDelegate
 
-class DefaultProgressBarDelegateImpl(content: Context?) : ProgressBarDelegate {
+class DefaultProgressBarDelegateImpl(context: Context?) : ProgressBarDelegate {
 
     /**
      * Built on the first showLoading or hideLoading call, so the context is only used from then
      * on.
      */
     protected val mProgressDialog: ProgressDialog by lazy {
-        ProgressDialog(content).apply {
+        ProgressDialog(context).apply {
             setCanceledOnTouchOutside(false)
         }
     }

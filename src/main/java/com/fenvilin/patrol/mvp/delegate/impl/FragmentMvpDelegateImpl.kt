@@ -16,9 +16,9 @@ import com.fenvilin.patrol.mvp.MvpView
  */
 class FragmentMvpDelegateImpl<V : MvpView, P : MvpPresenter<V>>(
     fragment: Fragment,
-    d: MvpDelegateCallback<V, P>
+    delegateCallback: MvpDelegateCallback<V, P>
 ) : FragmentMvpDelegate<V, P> {
-    private val mDelegateCallback: MvpDelegateCallback<V, P> = d
+    private val mDelegateCallback: MvpDelegateCallback<V, P> = delegateCallback
     private val mFragment: Fragment = fragment
 
     /**

@@ -45,7 +45,7 @@ class ViewGroupMvpDelegateImpl<V, P>(
     override fun onAttachedToWindow() {
         // A new presenter is made on every attach. onDetachedFromWindow does nothing, so a
         // reattach replaces the stored presenter without detaching the previous one.
-        val presenter: P = createViewIdAndCreatePresenter()
+        val presenter: P = createPresenter()
         mDelegateCallback.setPresenter(presenter)
         presenter.attachView(mDelegateCallback.getMvpView())
     }
@@ -99,7 +99,7 @@ class ViewGroupMvpDelegateImpl<V, P>(
      *
      * @return Presenter对象
      */
-    private fun createViewIdAndCreatePresenter(): P {
+    private fun createPresenter(): P {
         return mDelegateCallback.createPresenter()
     }
 }
